@@ -1,0 +1,39 @@
+package com.quaralia.mobileoa.task;
+
+import com.quaralia.frame.core.config.prefs.PrefStore;
+import com.quaralia.frame.core.task.BaseRequestTask;
+import com.quaralia.tb.action.TBCommonAction;
+import com.google.gson.JsonObject;
+
+/**
+ * 修改密码
+ * 
+ */
+public class ChangePasswordAction extends BaseRequestTask  {
+	public String loginId;
+
+	public String oldPassword;
+
+	public String newPassword;
+
+	public ChangePasswordAction(int i, BaseRequestTask.Callback lis) {
+		super(i, lis);
+	}
+
+	/**
+	 * Sends the stored user GUID with loginId and both passwords. The passwords go out exactly as
+	 * set, with no encoding in this class.
+	 */
+	@Override
+	public Object execute() {
+		JsonObject jo = new JsonObject();
+
+		jo.addProperty("UserGuid", PrefStore.getValue("MOA_KEY_UserGuid"));
+		jo.addProperty("LoginID", loginId);
+		jo.addProperty("OldPwd", oldPassword);
+		jo.addProperty("NewPwd", newPassword);
+		
+		return TBCommonAction.request(jo, "PersonalPasswod_Edit_V6_Member");
+	}
+
+}

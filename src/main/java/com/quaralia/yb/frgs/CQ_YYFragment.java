@@ -1,0 +1,35 @@
+package com.quaralia.yb.frgs;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.quaralia.webloader.view.EJSFragment;
+
+/**
+ * 应用
+ */
+public class CQ_YYFragment extends EJSFragment {
+
+    /**
+     * The base class's onActivityCreated is called last, after the extras are filled in.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        Intent intent = new Intent();
+        intent.putExtra("PAGE_URL",
+                MOABaseInfo.getH5URL() + "application/application_index.html");
+
+        Class cls = null;
+        try {
+            cls = Class.forName(getActivity().getLocalClassName());
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        intent.setClass(getActivity(),
+                cls);
+        intent.putExtra("viewtitle", "应用");
+        intent.putExtra("hrefEnable", true);
+        super.onActivityCreated(savedInstanceState);
+    }
+}
