@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.quaralia.frame.core.data.FrameDbHelper;
-import com.quaralia.frame.core.data.prefs.PrefStore;
+import com.quaralia.frame.core.config.prefs.PrefStore;
 import com.quaralia.mobileoa.model.MOAAppConfigModel;
 import com.quaralia.mobileoa.model.ParamBean;
 
@@ -116,8 +116,8 @@ public class AppConfigStore {
         List<MOAAppConfigModel> result = getAllAppConfigs();
         for (int i = 0; i < result.size(); i++) {
             MOAAppConfigModel item = result.get(i);
-            String visible = PrefStore.getConfigValue("MOA_KEY_UserGuid") + item.moduleId;
-            String visibleStr = PrefStore.getConfigValue(visible);
+            String visible = PrefStore.getValue("MOA_KEY_UserGuid") + item.moduleId;
+            String visibleStr = PrefStore.getValue(visible);
             if (visibleStr.equals("1") || visibleStr.equals("")) {
                 list.add(item);
             }

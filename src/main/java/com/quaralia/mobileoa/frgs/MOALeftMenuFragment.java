@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.common.ImageOptionsHelper;
-import com.quaralia.frame.common.VersionHelper;
+import com.quaralia.frame.core.utils.DeviceIdUtil;
 import com.quaralia.frame.common.theme.ThemeManager;
 import com.quaralia.frame.core.config.prefs.PrefStore;
 import com.quaralia.frame.core.resource.ThemeResUtil;
@@ -66,7 +66,7 @@ public class MOALeftMenuFragment extends MOABaseFragment implements View.OnClick
 		tvSf.setText(PrefStore.getValue(LoginRole));
 
 		tvInfo = (TextView) findViewById(R.id.tvInfo);
-		tvInfo.setText(getString(R.string.app_name) + "V" + VersionHelper.getVersionName());
+		tvInfo.setText(getString(R.string.app_name) + "V" + DeviceIdUtil.getVersionName(getActivity()));
 
 		imageLoader = ImageLoader.getInstance();
 

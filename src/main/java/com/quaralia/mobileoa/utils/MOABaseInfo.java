@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.quaralia.easeim.frgs.Ease_ChatHistoryFragment;
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.storage.prefs.PrefStore;
-import com.quaralia.frame.core.controls.tab.TabModel;
+import com.quaralia.frame.core.config.prefs.PrefStore;
+import com.quaralia.yb.model.YBTabIconModel;
 import com.quaralia.frame.core.utils.DeviceIdUtil;
 import com.quaralia.mobileim.frgs.IMChatFragment;
-import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
+import com.quaralia.yb.frgs.YB_TabbarFragment;
 
 public class MOABaseInfo {
 	/**
@@ -36,7 +36,7 @@ public class MOABaseInfo {
 	 * 平台地址，未配置时使用默认平台地址
 	 */
 	public static String getPlatformURL() {
-		String clientAddress = PrefStore.getString("MOA_PLATFORM_ADDRESS");
+		String clientAddress = PrefStore.getValue("MOA_PLATFORM_ADDRESS");
 		// An empty stored value means it has not been configured, so the default platform address
 		// is used.
 		if (clientAddress.equals("")) {
@@ -70,7 +70,7 @@ public class MOABaseInfo {
 	}
 
 	public static String getJavaFrameInterfaceURL() {
-		String clientAddress = PrefStore.getString("MOAConfigKeys_JAVA_Interface_Address");
+		String clientAddress = PrefStore.getValue("MOAConfigKeys_JAVA_Interface_Address");
 		if (clientAddress.equals("")) {
 			return getDefaultFrameInterfaceURL();
 		} else {
@@ -85,7 +85,7 @@ public class MOABaseInfo {
 		// The stored address is only consulted when needPlatform() is true. An empty stored
 		// address falls back to the default.
 		if (needPlatform()) { // 包含平台
-			String clientAddress = PrefStore.getString("MOA_Interface_Address");
+			String clientAddress = PrefStore.getValue("MOA_Interface_Address");
 			if (clientAddress.length() == 0) {
 				clientAddress = getDefaultOAInterfaceURL();
 			}
@@ -99,7 +99,7 @@ public class MOABaseInfo {
 	 * 实际使用的mqtt消息服务器地址
 	 */
 	public static String getMQTTserverIP() {
-		String clientAddress = PrefStore.getString("MOA_MQTT_URI");
+		String clientAddress = PrefStore.getValue("MOA_MQTT_URI");
 		if (clientAddress.length() == 0) {
 			clientAddress = getDefaultMQTTServer();
 		}
@@ -110,35 +110,35 @@ public class MOABaseInfo {
 	 * 取出当前登录用户id
 	 */
 	public static String getUserGuid() {
-		return PrefStore.getString("MOA_KEY_UserGuid");
+		return PrefStore.getValue("MOA_KEY_UserGuid");
 	}
 
 	/**
 	 * 取出当前登录用户OUid
 	 */
 	public static String getOUGuid() {
-		return PrefStore.getString("MOA_KEY_OUGuid");
+		return PrefStore.getValue("MOA_KEY_OUGuid");
 	}
 
 	/**
 	 * 取出当前登录用户登录名
 	 */
 	public static String getUserLoginId() {
-		return PrefStore.getString("MOA_KEY_LoginId");
+		return PrefStore.getValue("MOA_KEY_LoginId");
 	}
 
 	/**
 	 * 取出当前登录用户密码
 	 */
 	public static String getUserPassword() {
-		return PrefStore.getString("MOA_KEY_PSW");
+		return PrefStore.getValue("MOA_KEY_PSW");
 	}
 
 	/**
 	 * 取出当前登录用户姓名
 	 */
 	public static String getUserDisplayName() {
-		return PrefStore.getString("MOA_KEY_DisplayName");
+		return PrefStore.getValue("MOA_KEY_DisplayName");
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class MOABaseInfo {
 		if (isDisplaySetConfigIcon()) {
 			// Only the exact stored value "1" selects the Java interface. An unset value or any
 			// other value gives false.
-			return "1".equals(PrefStore.getString("MOAConfigKeys_WebService_TYPE"));
+			return "1".equals(PrefStore.getValue("MOAConfigKeys_WebService_TYPE"));
 		} else {
 			return false;
 		}
@@ -211,7 +211,7 @@ public class MOABaseInfo {
 	 */
 	public static boolean isUserNeedWriteSign() {
 		// Only the exact stored value "1" turns on handwritten signing.
-		return PrefStore.getString("MOA_Key_WriteSign").equals("1");
+		return PrefStore.getValue("MOA_Key_WriteSign").equals("1");
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class MOABaseInfo {
 	public static int isWxxEnable() {
 		int result = 0;
 		if (isDisplaySetConfigIcon()) {// 可配置
-			String type = PrefStore.getString("MOAConfigKeys_WXX_TYPE");
+			String type = PrefStore.getValue("MOAConfigKeys_WXX_TYPE");
 			if (TextUtils.isEmpty(type)) {
 				type = "0";
 			}
@@ -272,8 +272,8 @@ public class MOABaseInfo {
 		int result = -1;
 		int type = isWxxEnable();
 		if (type > 0) {
-			for (int i = 0; i < FrmMainTabbarFragment.tabModels.length; i++) {
-				TabModel tab = FrmMainTabbarFragment.tabModels[i];
+			for (int i = 0; i < YB_TabbarFragment.tabModels.length; i++) {
+				YBTabIconModel tab = YB_TabbarFragment.tabModels[i];
 				if (type == 1 && tab.fragment instanceof IMChatFragment) {
 					return i;
 				} else if (type == 2 && tab.fragment instanceof Ease_ChatHistoryFragment) {
@@ -299,7 +299,7 @@ public class MOABaseInfo {
 	public static String getSYH5URL() {
 		// isLiuHai is appended exactly as stored, without encoding. When it is unset the parameter
 		// is empty.
-		return getH5URL() + "homepage/index.html?isLiuHai=" + PrefStore.getString("isLiuHai");
+		return getH5URL() + "homepage/index.html?isLiuHai=" + PrefStore.getValue("isLiuHai");
 	}
 
 	//H5登录界面

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.config.store.PrefStore;
+import com.quaralia.frame.core.config.prefs.PrefStore;
 import com.quaralia.frame.core.utils.DeviceIdUtil;
 import com.quaralia.mqttshell.MqttActionToken;
 import com.quaralia.mqttshell.MqttCallbackListener;

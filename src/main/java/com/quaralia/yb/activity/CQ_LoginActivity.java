@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.storage.prefs.PrefStore;
+import com.quaralia.frame.core.config.prefs.PrefStore;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.quaralia.webloader.model.EJSModel;
 import com.quaralia.webloader.view.EJSFragment;
-import com.selectphotos.util.SelectedPhotos;
+import com.selectphotos.util.PhotoSelector;
 
 /**
  * Login screen that hosts an EJSFragment on the login H5 page, with the page's own navigation
@@ -66,7 +66,7 @@ public class CQ_LoginActivity extends MOABaseActivity {
 	public void onResume() {
 		super.onResume();
 		// Selected photos are cleared every time this screen comes to the front.
-		SelectedPhotos.clear();
+		PhotoSelector.clear();
 		if (fragment.wv != null)
 			fragment.wv.onResume();
 	}

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.model.DownloadModel;
-import com.quaralia.frame.core.storage.FrameDbHelper;
-import com.quaralia.frame.core.storage.prefs.PrefStore;
+import com.quaralia.frame.core.data.FrameDbHelper;
+import com.quaralia.frame.core.config.prefs.PrefStore;
 
 import java.io.File;
 import java.io.IOException;

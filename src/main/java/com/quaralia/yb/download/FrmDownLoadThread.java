@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quaralia.frame.core.c.a_2;
+import com.quaralia.frame.core.data.FrameDbHelper;
 import com.quaralia.tb.utils.CQNetUtil;
 import com.quaralia.tb.utils.HostnameVerifier;
 
@@ -73,7 +73,7 @@ public class FrmDownLoadThread extends Thread
     }
 
     void removeDownloadById(long downloadId) {
-        SQLiteDatabase sdb = a_2.a().getWritableDatabase();
+        SQLiteDatabase sdb = FrameDbHelper.getInstance().getWritableDatabase();
         String deleteSql = "DownloadId = ?";
         sdb.delete("Frame_DownLoad", deleteSql, new String[] {String.valueOf(downloadId)});
     }
@@ -317,7 +317,7 @@ public class FrmDownLoadThread extends Thread
     }
 
     void updateDownLoadFileSize(int fileSize, long downloadId) {
-        SQLiteDatabase sdb = a_2.a().getWritableDatabase();
+        SQLiteDatabase sdb = FrameDbHelper.getInstance().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("FileSize", fileSize);
         String whereClause = "DownloadId = ?";
@@ -325,7 +325,7 @@ public class FrmDownLoadThread extends Thread
     }
 
     void updateDownLoadPercent(int downloadedSize, long downloadId) {
-        SQLiteDatabase sdb = a_2.a().getWritableDatabase();
+        SQLiteDatabase sdb = FrameDbHelper.getInstance().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("FileSize", downloadedSize);
         String whereClause = "DownloadId = ?";
@@ -333,7 +333,7 @@ public class FrmDownLoadThread extends Thread
     }
 
     void updateDownloadStatus(int status, int downloadedSize) {
-        SQLiteDatabase sdb = a_2.a().getWritableDatabase();
+        SQLiteDatabase sdb = FrameDbHelper.getInstance().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("Status", status);
         values.put("FileSize", downloadedSize);
@@ -342,7 +342,7 @@ public class FrmDownLoadThread extends Thread
     }
 
     void updateFilePath(String filePath) {
-        SQLiteDatabase sdb = a_2.a().getWritableDatabase();
+        SQLiteDatabase sdb = FrameDbHelper.getInstance().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("Name", filePath.substring(filePath.lastIndexOf("/") + 1));// 文件名称
         values.put("LocalPath", filePath);// 文件地址

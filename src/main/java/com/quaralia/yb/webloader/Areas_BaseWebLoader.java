@@ -6,7 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.core.util.ToastUtil;
+import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.mobileoa.frgs.MOALeftMenuFragment;
 import com.quaralia.webloader.view.EJSFragment;
 import com.quaralia.yb.frgs.YB_TabbarFragment;

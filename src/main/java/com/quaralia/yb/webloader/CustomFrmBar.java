@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.util.ImageOptionsUtil;
+import com.quaralia.frame.common.ImageOptionsHelper;
 import com.quaralia.frame.core.controls.tabbar.TabbarItem;
 import com.quaralia.frame.core.res.ResManager;
 import com.quaralia.yb.model.YBTabIconModel;
@@ -125,7 +125,7 @@ public class CustomFrmBar {
             if ("".equals(tabModel.imgeurl)) {
                 tabItem.ivIcon.setImageResource(tabModel.normalIcon);//为图标做默认赋值
             } else {
-                imageLoader.displayImage(tabModel.imgeurl, tabItem.ivIcon, ImageOptionsUtil.getOptions(0, R.drawable.img_man_head_bg, false, false));//异步获取图片地址（网络地址）
+                imageLoader.displayImage(tabModel.imgeurl, tabItem.ivIcon, ImageOptionsHelper.createOptions(0, R.drawable.img_man_head_bg, false, false));//异步获取图片地址（网络地址）
             }
 
             itemsList.add(tabItem);
