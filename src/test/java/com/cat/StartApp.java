@@ -6,8 +6,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.quaralia.webloader.view.EJSFragment;
 import com.quaralia.yb.webloader.YB_BaseWebLoaderTest;
 
 import org.junit.Test;
@@ -36,6 +38,8 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== First screen of " + activity.getClass().getName());
         printTexts(root);
+        WebView page = ((EJSFragment) activity.getFragmentManager().findFragmentByTag("0")).wv;
+        System.out.println("== Page in the home tab: " + shadowOf(page).getLastLoadedUrl());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/first-screen.png")) {

@@ -28,7 +28,7 @@ public class NotificationUtil {
         this.context = context;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         builder = new NotificationCompat.Builder(context);
-        builder.b(-1).c(0).a(R.layout.main);
+        builder.setDefaults(-1).setPriority(0).setSmallIcon(R.layout.main);
     }
 
     private Intent getLaunchAppIntent(Context ctx) {
@@ -82,8 +82,8 @@ public class NotificationUtil {
         // PendingIntent, so the latest intent's extras replace earlier ones.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(title).b(text).c(title).a(autoCancel).a(contentIntent);
+        builder.setContentTitle(title).setContentText(text).setTicker(title).setAutoCancel(autoCancel).setContentIntent(contentIntent);
         // Reusing a notificationId replaces the notification already shown under that id.
-        manager.notify(notificationId, builder.a());
+        manager.notify(notificationId, builder.build());
     }
 }

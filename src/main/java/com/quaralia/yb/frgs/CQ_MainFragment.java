@@ -38,6 +38,7 @@ public class CQ_MainFragment extends EJSFragment {
         // Must be set before the super call below reads the page state.
         isshowLoading = false;//首页不显示loading了
 
+        if (model == null) model = com.quaralia.webloader.action.WebloaderAction.getEJSModel(intent);
         super.onActivityCreated(savedInstanceState);
     }
 }

@@ -35,6 +35,7 @@ public class CQ_MineFragment extends EJSFragment {
         intent.putExtra("hrefEnable", true);
 
 
+        if (model == null) model = com.quaralia.webloader.action.WebloaderAction.getEJSModel(intent);
         super.onActivityCreated(savedInstanceState);
     }
 }

@@ -33,6 +33,7 @@ public class CQ_WDXMFragment extends EJSFragment {
         intent.putExtra("showNavigation", true);
         intent.putExtra("hrefEnable", true);//不屏蔽
 
+        model = com.quaralia.webloader.action.WebloaderAction.getEJSModel(intent);
         super.onActivityCreated(savedInstanceState);
     }
 

@@ -30,6 +30,7 @@ public class CQ_YYFragment extends EJSFragment {
                 cls);
         intent.putExtra("viewtitle", "应用");
         intent.putExtra("hrefEnable", true);
+        model = com.quaralia.webloader.action.WebloaderAction.getEJSModel(intent);
         super.onActivityCreated(savedInstanceState);
     }
 }

@@ -31,6 +31,7 @@ public class CQ_ZTXXFragment extends EJSFragment {
 
         intent.putExtra("viewtitle", "主体信息");
         intent.putExtra("hrefEnable", true);
+        model = com.quaralia.webloader.action.WebloaderAction.getEJSModel(intent);
         super.onActivityCreated(savedInstanceState);
     }
 }

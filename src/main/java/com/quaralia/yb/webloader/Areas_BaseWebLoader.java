@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.controls.ToastUtil;
@@ -27,6 +28,7 @@ public class Areas_BaseWebLoader extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yb_basewebloader);
+        findViewById(R.id.iv_main_bg).setVisibility(View.GONE); // 启动图只在主页显示
         activity = this;
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);

@@ -1,5 +1,6 @@
 package com.quaralia.frame.core.data;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -12,14 +13,20 @@ public class FrameDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "frame.db";
     private static final int DB_VERSION = 1;
     private static FrameDbHelper instance;
+    private final Context context;
 
-    private FrameDbHelper() {
-        super(AppUtil.getApplicationContext(), DB_NAME, null, DB_VERSION);
+    private FrameDbHelper(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+        this.context = context;
     }
 
+    /**
+     * 每个Application一个实例
+     */
     public static synchronized FrameDbHelper getInstance() {
-        if (instance == null) {
-            instance = new FrameDbHelper();
+        Context context = AppUtil.getApplicationContext();
+        if (instance == null || instance.context != context) {
+            instance = new FrameDbHelper(context);
         }
         return instance;
     }
