@@ -13,12 +13,12 @@ import com.quaralia.webloader.action.WebloaderAction;
 import com.quaralia.webloader.jsbridge.Callback;
 import com.quaralia.webloader.jsbridge.JSBridge;
 import com.quaralia.webloader.view.EJSFragment;
-import com.selectphotos.helper.PhotoSelectHelper;
+import com.selectphotos.util.PhotoSelector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BaseWebLoader extends EJSBaseActivity {
+public class BaseWebLoader extends com.quaralia.mobileoa.actys.MOABaseActivity {
 
 	EJSFragment fragment;
 	public static final String ACTION_NAME = "支付刷新";
@@ -91,7 +91,7 @@ public class BaseWebLoader extends EJSBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		PhotoSelectHelper.resetState();
+		PhotoSelector.clear();
 		if (fragment.wv != null)
 			fragment.wv.onResume();
 		

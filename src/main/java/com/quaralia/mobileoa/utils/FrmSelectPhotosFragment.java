@@ -23,17 +23,17 @@ import android.widget.LinearLayout;
 
 import com.quaralia.actionsheet.ActionSheet;
 import com.quaralia.frame.R;
-import com.quaralia.frame.actys.SMPBaseFragment;
 import com.quaralia.frame.common.ImageOptionsHelper;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.date.DateUtil;
 import com.quaralia.frame.core.image.ImageFileUtil;
+import com.quaralia.mobileoa.actys.MOABaseFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.selectphotos.data.PhotoSelection;
 import com.selectphotos.helper.PhotoAlbumHelper;
 import com.selectphotos.model.ImageItem;
+import com.selectphotos.util.PhotoSelector;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import java.util.Date;
  * Grid of the photos in the shared static PhotoSelection.selectedList. One extra add cell follows
  * the photos until maxCount is reached.
  */
-public class FrmSelectPhotosFragment extends SMPBaseFragment
+public class FrmSelectPhotosFragment extends MOABaseFragment
 		implements ActionSheet.OnItemClickListener {
 
 	public GridView noScrollgridview;
@@ -74,7 +74,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The cell just past the last selected photo is the add cell. Its two actions are
 				// matched by index in onItemClick: 0 for the camera, 1 for the album.
-				if (position == PhotoSelection.selectedList.size()) {
+				if (position == PhotoSelector.selectedPhotos.size()) {
 					ActionSheet actionSheetDialog = new ActionSheet(
 							FrmSelectPhotosFragment.this.getActivity());
 					actionSheetDialog.setCancelText("取消");
@@ -129,7 +129,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment
 			if (resultCode == Activity.RESULT_OK) {
 				// A photo taken once the list is full is not added. Its file stays in the cache
 				// directory.
-				if (PhotoSelection.selectedList.size() < PhotoSelection.maxCount) {
+				if (PhotoSelector.selectedPhotos.size() < PhotoSelector.maxCount) {
 					// 保存摄像头拍摄的图片
 					ImageFileUtil.saveImage(getContext(), cameraDirPath + cameraFileName, null);
 
@@ -139,7 +139,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment
 					// This is the same path takePhoto passed as EXTRA_OUTPUT, so cameraFileName
 					// must still hold the value set there.
 					takePhoto.imagePath = cameraDirPath + cameraFileName;
-					PhotoSelection.selectedList.add(takePhoto);
+					PhotoSelector.selectedPhotos.add(takePhoto);
 
 				}
 			}
@@ -156,7 +156,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment
 		// LinearLayout children whose first child is an ImageView are touched, and bitmaps already
 		// recycled are skipped.
 		super.onDestroy();
-		PhotoSelection.release();
+		PhotoSelector.release();
 		for (int i = 0; i < noScrollgridview.getChildCount(); i++) {
 			View ellinear = noScrollgridview.getChildAt(i);
 			if (ellinear != null && ellinear instanceof LinearLayout) {
@@ -193,7 +193,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment
 			file.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
-			ToastUtil.show(getActivity(), cameraDirPath + cameraFileName + "文件无法创建");
+			ToastUtil.showToast(getActivity(), cameraDirPath + cameraFileName + "文件无法创建");
 			return;
 		}
 		// The camera writes into the file given as EXTRA_OUTPUT, so the data Intent in
@@ -224,8 +224,8 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment
 		 * maxCount cells. For maxCount 9: 3 selected gives 4 cells, and 9 selected gives 9.
 		 */
 		public int getCount() {
-			return (PhotoSelection.selectedList.size() >= getMaxCount()) ? getMaxCount()
-					: (PhotoSelection.selectedList.size() + 1);
+			return (PhotoSelector.selectedPhotos.size() >= getMaxCount()) ? getMaxCount()
+					: (PhotoSelector.selectedPhotos.size() + 1);
 		}
 
 		@Override
@@ -234,7 +234,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment
 		}
 
 		public int getMaxCount() {
-			return PhotoSelection.maxCount;
+			return PhotoSelector.maxCount;
 		}
 
 		@Override
@@ -255,15 +255,15 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment
 			}
 
 			String url;
-			if (position == PhotoSelection.selectedList.size()) {
+			if (position == PhotoSelector.selectedPhotos.size()) {
 				if (position == getMaxCount()) {
 					holder.image.setVisibility(View.GONE);
 				}
 				url = "drawable://2130837986";
 			} else {
-				String thumbnailPath = PhotoSelection.selectedList.get(position).thumbnailPath;
+				String thumbnailPath = PhotoSelector.selectedPhotos.get(position).thumbnailPath;
 				// A null or empty thumbnailPath falls back to the full image path.
-				String urlPath = TextUtils.isEmpty(thumbnailPath) ? PhotoSelection.selectedList.get(position).imagePath
+				String urlPath = TextUtils.isEmpty(thumbnailPath) ? PhotoSelector.selectedPhotos.get(position).imagePath
 						: thumbnailPath;
 				url = "file://" + urlPath;
 			}
@@ -309,7 +309,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment
 	public void onResume() {
 		super.onResume();
 		adapter.notifyDataSetChanged();
-		PhotoSelection.refresh();
+		PhotoSelector.refresh();
 	}
 
 }

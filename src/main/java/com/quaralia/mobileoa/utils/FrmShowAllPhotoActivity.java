@@ -19,7 +19,7 @@ import android.widget.ToggleButton;
 import butterknife.OnClick;
 
 import com.quaralia.frame.R;
-import com.quaralia.frame.helper.DisplayOptionsHelper;
+import com.quaralia.frame.common.ImageOptionsHelper;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -183,7 +183,7 @@ public class FrmShowAllPhotoActivity extends MOABaseActivity {
 		 * PhotoSelector shows up in the next getView.
 		 */
 		private List<ImageItem> selectedDataList = PhotoSelector.selectedPhotos;
-		private DisplayImageOptions options = DisplayOptionsHelper.buildOptions(0, R.drawable.img_camera_no_pictures,false,
+		private DisplayImageOptions options = ImageOptionsHelper.createOptions(0, R.drawable.img_camera_no_pictures,false,
 				false);
 
 		@Override
@@ -248,7 +248,7 @@ public class FrmShowAllPhotoActivity extends MOABaseActivity {
 					}
 					// Failure types outside the cases above show no toast.
 					if (!TextUtils.isEmpty(message)) {
-						ToastUtil.show(getActivity(), message);
+						ToastUtil.showToast(getActivity(), message);
 					}
 				};
 			});
@@ -262,7 +262,7 @@ public class FrmShowAllPhotoActivity extends MOABaseActivity {
 					if (toggleButton.isChecked() && PhotoSelector.selectedPhotos.size() >= PhotoSelector.maxCount) {
 						toggleButton.setChecked(false);
 						holder.choosetoggle.setVisibility(View.GONE);
-						ToastUtil.show(getContext(), "超出可选图片张数");
+						ToastUtil.showToast(getContext(), "超出可选图片张数");
 					} else {
 						if (toggleButton.isChecked()) { // 选中图片才显示
 							holder.choosetoggle.setVisibility(View.VISIBLE);

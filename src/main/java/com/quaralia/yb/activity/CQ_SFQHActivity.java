@@ -7,7 +7,7 @@ import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.quaralia.webloader.model.EJSModel;
 import com.quaralia.webloader.view.EJSFragment;
-import com.selectphotos.util.SelectedPhotos;
+import com.selectphotos.util.PhotoSelector;
 
 /**
  * Identity-switch screen that hosts an EJSFragment on the H5 page from getSfqhH5URL, with the
@@ -56,7 +56,7 @@ public class CQ_SFQHActivity extends MOABaseActivity {
 	public void onResume() {
 		super.onResume();
 		// Selected photos are cleared on every resume.
-		SelectedPhotos.clear();
+		PhotoSelector.clear();
 		if (fragment.wv != null)
 			fragment.wv.onResume();
 	}

@@ -29,6 +29,7 @@ public class YB_BaseWebLoaderTest {
 
     /** Starts the manifest's launcher activity the way the launcher does, through the Application. */
     public static Activity startLauncher() throws Exception {
+        YB_TabbarFragment.index = 0; // static, as in a new process
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof FrameApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
