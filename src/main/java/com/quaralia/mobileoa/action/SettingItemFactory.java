@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.quaralia.frame.actys.FrmInputActivity;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.file.FileUtil;
-import com.quaralia.frame.core.util.DeviceIdUtil;
+import com.quaralia.frame.core.utils.DeviceIdUtil;
 import com.quaralia.frame.update.UpdateChecker;
 import com.quaralia.mobileoa.actys.MOAAboutActivity;
 import com.quaralia.mobileoa.actys.MOASecuritySettingActivity;
@@ -55,8 +55,8 @@ public class SettingItemFactory {
 		SetItem cleanItem = new SetItem("缓存清理", null, new SetItem.SetItemClickListener(){
 			@Override
 			public void click() {
-				ImageLoader.getInstance().e();
-				ImageLoader.getInstance().c();
+				ImageLoader.getInstance().clearDiskCache();
+				ImageLoader.getInstance().clearMemoryCache();
 				ToastUtil.showToast(activity, "清理完成");
 				// The clean action casts, so this factory must be built with an
 				// MOASettingActivity.
@@ -68,7 +68,7 @@ public class SettingItemFactory {
 		});
 		// The size is multiplied by 1024 before formatting, so 300 becomes 307200. The text is
 		// computed once, when the list is built.
-		cleanItem.tips = FormatUtil.formatFileSize((long) FileUtil.getSize(ImageLoader.getInstance().d().a()) * 1024L);
+		cleanItem.tips = FileUtil.formatFileSize((long) FileUtil.getSize(ImageLoader.getInstance().getDiskCache().getDirectory()) * 1024L);
 		setItems.add(cleanItem);
 		
 		// 意见反馈
