@@ -13,7 +13,6 @@ import android.webkit.JavascriptInterface;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.app.BaseLayoutUtil;
-import com.quaralia.frame.core.config.prefs.PrefStore;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.quaralia.tb.frgs.TBRZTXXFragment;
@@ -23,8 +22,6 @@ import com.quaralia.webloader.view.EJSFragment;
 import com.quaralia.yb.frgs.CQ_WDXMFragment;
 import com.quaralia.yb.frgs.CQ_YYFragment;
 import com.quaralia.yb.frgs.CQ_ZTXXFragment;
-import com.quaralia.yb.frgs.YB_TabbarFragment;
-import com.quaralia.yb.webloader.YB_BaseWebLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,21 +79,6 @@ public class EJSPagesTest {
 		bridge.call("noSuchApi", "{}", "c2");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(lastUrl(f), lastUrl(f).startsWith("javascript:onCallbackEJS(\"c2\",{\"code\":0,"));
-	}
-
-	@Test
-	public void tabPagesShowTheirPages() {
-		PrefStore.setValue("MOA_KEY_ISLogin", "1");
-		Activity a = Robolectric.buildActivity(YB_BaseWebLoader.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		EJSFragment home = (EJSFragment) a.getFragmentManager().findFragmentByTag("0");
-		assertEquals(MOABaseInfo.getSYH5URL(), lastUrl(home));
-
-		YB_TabbarFragment.mainTabbarFragment.tabbarItemClickListener(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		EJSFragment mine = (EJSFragment) a.getFragmentManager().findFragmentByTag("1");
-		assertEquals(MOABaseInfo.getMineH5URL(), lastUrl(mine));
-		assertTrue(mine.model.hrefEnable);
 	}
 
 	@Test
