@@ -2,7 +2,7 @@ package com.quaralia.mobileoa.task;
 
 import com.quaralia.frame.core.config.prefs.PrefStore;
 import com.quaralia.frame.core.task.BaseRequestTask;
-import com.quaralia.tb.action.TBCommonAction;
+import com.quaralia.mobileoa.action.OaActionUtil;
 import com.google.gson.JsonObject;
 
 /**
@@ -33,7 +33,7 @@ public class ChangePasswordAction extends BaseRequestTask  {
 		jo.addProperty("OldPwd", oldPassword);
 		jo.addProperty("NewPwd", newPassword);
 		
-		return TBCommonAction.request(jo, "PersonalPasswod_Edit_V6_Member");
+		return OaActionUtil.requestJson(jo, "PersonalPasswod_Edit_V6_Member");
 	}
 
 }

@@ -2,7 +2,7 @@ package com.quaralia.mobileoa.task;
 
 import com.quaralia.frame.core.config.prefs.PrefStore;
 import com.quaralia.frame.core.task.BaseRequestTask;
-import com.quaralia.tb.action.TBCommonAction;
+import com.quaralia.mobileoa.action.OaActionUtil;
 import com.google.gson.JsonObject;
 
 /**
@@ -25,7 +25,7 @@ public class GetPersonalDetailAction extends BaseRequestTask {
 
 		jo.addProperty("UserGuid", PrefStore.getValue("MOA_KEY_UserGuid"));
 
-		return TBCommonAction.request(jo, "Personal_GetDetail_V6_Member");
+		return OaActionUtil.requestJson(jo, "Personal_GetDetail_V6_Member");
 	}
 
 }

@@ -8,7 +8,6 @@ import com.quaralia.frame.core.xml.XmlUtil;
 import com.quaralia.mobileoa.action.OaActionUtil;
 import com.quaralia.mobileoa.model.MOAPlatformLoginModel;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
-import com.quaralia.tb.action.TBCommonAction;
 import com.google.gson.JsonObject;
 
 /**
@@ -121,7 +120,7 @@ public class LoginAction extends BaseTask {
 		jo.addProperty("SoftVersion", "6.0.0");
 		jo.addProperty("CheckNum", "");
 
-		return TBCommonAction.request(jo, "UserLogin_V6_Member");
+		return OaActionUtil.requestJson(jo, "UserLogin_V6_Member");
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.quaralia.mobileoa.task;
 
 import com.quaralia.frame.core.config.prefs.PrefStore;
 import com.quaralia.frame.core.task.BaseRequestTask;
-import com.quaralia.tb.action.TBCommonAction;
+import com.quaralia.mobileoa.action.OaActionUtil;
 import com.google.gson.JsonObject;
 
 /**
@@ -46,6 +46,6 @@ public class UpdateContactAction extends BaseRequestTask {
         	jo.addProperty("Email", contactValue);
         }
 
-        return TBCommonAction.request(jo, interfaceName);
+        return OaActionUtil.requestJson(jo, interfaceName);
     }
 }

@@ -44,20 +44,20 @@ public class UploadPhotoAction extends BaseRequestTask {
 		 */
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		String uri = OaActionUtil.getUserPhotoUrl();
-		Collection<String> listUrl = imageLoader.b().a();
+		Collection<String> listUrl = imageLoader.getMemoryCache().keys();
 		// 在缓存清除的时候，要释放掉资源
 		for (String iiuri : listUrl) {
 			// Matched by substring, so every cached key that includes the photo URL is handled,
 			// not only an exact match.
 			if (iiuri.contains(uri)) {
-				Bitmap bitmap = imageLoader.b().b(iiuri);
+				Bitmap bitmap = imageLoader.getMemoryCache().get(iiuri);
 				bitmap.recycle();
 			}
 		}
 
-		File f = imageLoader.d().a(uri);
+		File f = imageLoader.getDiskCache().get(uri);
 		f.delete();
-		imageLoader.d().b(uri);// 清除缓存
+		imageLoader.getDiskCache().remove(uri);// 清除缓存
 
 		return returnResult;
 	}
