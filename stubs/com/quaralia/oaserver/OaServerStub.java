@@ -1,3 +1,4 @@
+// Stand-in for the OA server (platform login check, business JSON interfaces, version file): see the class comment.
 package com.quaralia.oaserver;
 
 import com.google.gson.JsonObject;
