@@ -3,13 +3,11 @@ package com.quaralia.pay;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.quaralia.frame.core.crypto.CryptoUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -43,15 +41,6 @@ public class WxPayLauncher {
             }
         }
         sb.append("key=").append(key);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02X", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return CryptoUtil.encode(sb.toString()).toUpperCase();
     }
 }
