@@ -17,7 +17,7 @@ import com.quaralia.frame.R;
 import com.quaralia.frame.common.RequestTask;
 import com.quaralia.frame.core.controls.ToastUtil;
 import com.quaralia.frame.core.file.FileUtil;
-import com.quaralia.frame.core.task.DataHandler;
+import com.quaralia.frame.core.task.BaseRequestTask;
 import com.quaralia.mobileoa.action.AttachDownloadManager;
 import com.quaralia.mobileoa.action.MoaTodoAction;
 import com.quaralia.mobileoa.action.NetDiskAction;
@@ -36,7 +36,7 @@ import java.util.List;
 /***
  * 附件
  */
-public class MOAAttachListActivity extends MOABaseActivity implements DataHandler.Callback {
+public class MOAAttachListActivity extends MOABaseActivity implements BaseRequestTask.Callback {
     @InjectView(R.id.lv)
     com.swipemenulistview.SwipeMenuListView lv;
     /**

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.frame.core.model.DownloadModel;
+import com.quaralia.frame.core.model.DownloadInfo;
 import com.quaralia.frame.core.data.FrameDbHelper;
 import com.quaralia.frame.core.config.prefs.PrefStore;
 
@@ -42,7 +42,7 @@ public class FrmDownLoadManager {
 		return downLoadManager;
 	}
 
-	private String reFileName(DownloadModel object){
+	private String reFileName(DownloadInfo object){
 		return reFileName(object.fileDir, object.name);
 	}
 	/**
@@ -70,7 +70,7 @@ public class FrmDownLoadManager {
 
 	}
 
-	public void contineDownlaod(DownloadModel object) {
+	public void contineDownlaod(DownloadInfo object) {
 		FrmDownLoadThread thread = idKeyAndThreadValue.get(object.downloadId);
 		// A new thread is made only when none exists or the old one is flagged cancelled, so
 		// resuming a running download does nothing.
@@ -85,7 +85,7 @@ public class FrmDownLoadManager {
 	 * 下载
 	 * @param newFileName 生成新的文件名
 	 */
-	public void downLoad(DownloadModel object, boolean newFileName){
+	public void downLoad(DownloadInfo object, boolean newFileName){
 		if(TextUtils.isEmpty(object.fileDir)){
 			object.fileDir = AppUtil.getStoragePath() +"/attach";
 		}
@@ -192,12 +192,12 @@ public class FrmDownLoadManager {
 	 * waiting.
 	 */
 	public void nextDownloadModel(long downloadId) {
-		DownloadModel object = null;
+		DownloadInfo object = null;
 		SQLiteDatabase db = FrameDbHelper.getInstance().getWritableDatabase();
 		String sql = "select * from Frame_DownLoad where Status = 3";
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor.moveToNext()) {
-			object = new DownloadModel();
+			object = new DownloadInfo();
 			object.downloadId = cursor.getLong(cursor.getColumnIndex("DownLoadId"));
 			object.status = cursor.getInt(cursor.getColumnIndex("Status"));
 			object.type = cursor.getString(cursor.getColumnIndex("Type"));
