@@ -158,7 +158,7 @@ public class FrmDownLoadThread extends Thread
                     fileName = fileName.replace(oldName, newName);
                     localFile = new File(fileName);
                     if (localFile.exists()) {
-                        fileName = fileName.replace(newName, FrmDownLoadManager.reFileName(localFile.getPath(), newName));
+                        fileName = fileName.replace(newName, FrmDownLoadManager.reFileName(localFile.getParent(), newName));
                         localFile = new File(fileName);
                     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.data.FrameDbHelper;
@@ -57,7 +56,8 @@ public class MOADownloadAttachManagerActivityTest {
 		screen.lv.performItemClick(null, 0, 0);
 		Intent view = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.fromFile(file), view.getData());
+		assertEquals("content", view.getData().getScheme());
+		assertArrayEquals(body, screen.getContentResolver().openInputStream(view.getData()).readAllBytes());
 		assertEquals("application/pdf", view.getType());
 	}
 
