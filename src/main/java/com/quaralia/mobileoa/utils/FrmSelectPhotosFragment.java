@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,7 +201,7 @@ public class FrmSelectPhotosFragment extends MOABaseFragment
 		// onActivityResult is never read.
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-		Uri cameraUri = Uri.fromFile(file);
+		Uri cameraUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 
 		startActivityForResult(intent, TAKE_PICTURE);

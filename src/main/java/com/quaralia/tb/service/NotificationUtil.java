@@ -1,10 +1,12 @@
 package com.quaralia.tb.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -27,7 +29,11 @@ public class NotificationUtil {
     public NotificationUtil(Context context) {
         this.context = context;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        builder = new NotificationCompat.Builder(context);
+        // Android 8.0起通知必须属于一个渠道
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("message", "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        builder = new NotificationCompat.Builder(context, "message");
         builder.setDefaults(-1).setPriority(0).setSmallIcon(R.layout.main);
     }
 
@@ -81,7 +87,7 @@ public class NotificationUtil {
         // With request code 0 and FLAG_UPDATE_CURRENT, every notification shares one
         // PendingIntent, so the latest intent's extras replace earlier ones.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentTitle(title).setContentText(text).setTicker(title).setAutoCancel(autoCancel).setContentIntent(contentIntent);
         // Reusing a notificationId replaces the notification already shown under that id.
         manager.notify(notificationId, builder.build());

@@ -120,11 +120,13 @@ public class PhotoPickingTest {
 		clickSheetItem("拍照");
 		Intent capture = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		String photo = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-		assertTrue(photo.startsWith(AppUtil.getStoragePath() + "/cache/"));
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
 		assertEquals(4, PhotoSelector.selectedPhotos.size());
-		assertEquals(photo, PhotoSelector.selectedPhotos.get(3).imagePath);
+		String photo = PhotoSelector.selectedPhotos.get(3).imagePath;
+		assertTrue(photo.startsWith(AppUtil.getStoragePath() + "/cache/"));
+		assertEquals("content", output.getScheme());
+		assertTrue(output.getPath().endsWith("/cache/" + new java.io.File(photo).getName()));
 		assertEquals(5, f.adapter.getCount());
 
 		// 加号 → 本地相册
