@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.data.FrameDbHelper;
@@ -12,6 +13,8 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
@@ -22,8 +25,16 @@ public class MOADownloadAttachManagerActivityTest {
 	MOADownloadAttachManagerActivity screen;
 	AttachDownloadManager dm;
 
+	/** FileProvider keeps each authority's folders in a static cache, and every test has new app folders. */
+	public static void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
 	@Before
 	public void setUp() throws Exception {
+		forgetFileProviderRoots();
 		server = new FileServer();
 		FrameDbHelper.getInstance().getWritableDatabase().delete("Frame_DownLoad", null, null);
 		screen = Robolectric.buildActivity(MOADownloadAttachManagerActivity.class).setup().get();

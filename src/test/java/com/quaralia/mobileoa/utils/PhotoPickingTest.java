@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quaralia.actionsheet.ActionSheet;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.app.AppUtil;
+import com.quaralia.mobileoa.actys.MOADownloadAttachManagerActivityTest;
 import com.selectphotos.helper.PhotoAlbumHelper;
 import com.selectphotos.model.ImageItem;
 import com.selectphotos.util.PhotoSelector;
@@ -34,6 +35,7 @@ import com.selectphotos.util.PhotoSelector;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +104,11 @@ public class PhotoPickingTest {
 		sheet.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 		idle();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		MOADownloadAttachManagerActivityTest.forgetFileProviderRoots();
 	}
 
 	@Test
