@@ -32,8 +32,6 @@ import com.selectphotos.helper.PhotoAlbumHelper;
 import com.selectphotos.model.ImageItem;
 import com.selectphotos.util.PhotoSelector;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,11 +200,7 @@ public class PhotoPickingTest {
 		assertEquals("/sdcard/Pictures/Holiday2024Beach/b.jpg", PhotoSelector.selectedPhotos.get(0).imagePath);
 		assertEquals("/sdcard/Pictures/Holiday2024Beach/e.jpg", PhotoSelector.selectedPhotos.get(1).imagePath);
 
-		// 完成：关闭相册与图片界面，回到网格显示所选。ButterKnife 的防连点开关是静态的，
-		// 前面别的测试点过按钮又没让主线程跑完时它还关着，这里先打开
-		Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-		clicksEnabled.setAccessible(true);
-		clicksEnabled.setBoolean(null, true);
+		// 完成：关闭相册与图片界面，回到网格显示所选
 		ok.performClick();
 		assertTrue(album.isFinishing());
 		assertTrue(all.isFinishing());

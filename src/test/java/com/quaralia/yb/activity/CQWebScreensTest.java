@@ -98,6 +98,7 @@ public class CQWebScreensTest {
 		assertEquals("https://h5.example/m.html", shadowOf(wv).getLastLoadedUrl());
 		assertEquals(View.GONE, a.getNbBar().nbRoot.getVisibility());
 		a.findViewById(R.id.iv_back).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // 防连点的监听在主线程上恢复可点
 		assertTrue(a.isFinishing());
 	}
 }
