@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK's BaseResp (a billing service the app calls; not on Maven Central here).
+// Stand-in for the WeChat open SDK's BaseResp (a billing service: a plain stand-in that answers every pay request unpaid).
 package com.tencent.mm.opensdk.modelbase;
 
 /**

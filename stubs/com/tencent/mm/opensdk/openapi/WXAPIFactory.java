@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK's WXAPIFactory (a billing service the app calls; not on Maven Central here).
+// Stand-in for the WeChat open SDK's WXAPIFactory (a billing service: a plain stand-in that answers every pay request unpaid).
 // No payment is ever made: every pay request is answered unpaid (errCode -2, user cancelled) through
 // <package>.wxapi.WXPayEntryActivity, as the real SDK answers. Only a test's own call to setPayAnswer may set
 // another answer.
