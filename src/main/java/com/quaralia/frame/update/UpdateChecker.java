@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.quaralia.frame.core.controls.ToastUtil;
+import com.quaralia.frame.core.task.BaseTask;
 import com.quaralia.frame.core.utils.DeviceIdUtil;
 import com.quaralia.frame.core.xml.XmlUtil;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
@@ -33,18 +34,19 @@ public class UpdateChecker {
 
     public static void checkUpdate(final Activity activity, final UpdateCallback callback) {
         final String configUrl = MOABaseInfo.getAppConfigUrl();
-        new Thread(new Runnable() {
+        BaseTask task = new BaseTask() {
             @Override
-            public void run() {
-                final String xml = getVersionFile(configUrl);
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dealVersionFile(activity, xml, callback);
-                    }
-                });
+            public Object execute() {
+                return getVersionFile(configUrl);
             }
-        }).start();
+        };
+        task.refreshHandler = new BaseTask.RefreshHandler() {
+            @Override
+            public void refresh(Object xml) {
+                dealVersionFile(activity, (String) xml, callback);
+            }
+        };
+        task.start();
     }
 
     private static void dealVersionFile(final Activity activity, String xml, UpdateCallback callback) {
