@@ -51,7 +51,7 @@ import javax.net.ssl.SSLContext;
  * the UTF-8 password), PersonalPasswod_Edit_V6_Member (UserGuid, OldPwd, NewPwd; plain
  * passwords), PersonalMobile/TelephoneOffice/TelephoneHome/Email_Edit_V6_Member,
  * Personal_GetDetail_V6_Member, PersonalPhoto_Edit_V6_Member (picContentType, picContent in
- * Base64), and the attachment delete interface (default Todo_DeleteAttach_V6, settable; keys
+ * Base64), and the attachment delete interface Todo_DeleteAttach_V6 (keys
  * MessageItemGuid and AttachGuid, any letter case). GET &lt;oa address&gt;/UserPhoto?UserGuid=..
  * serves the kept photo.</li>
  * </ul>
@@ -74,7 +74,6 @@ public class OaServerStub {
 	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	/** messageItemGuid → (attachGuid → file name) */
 	private final Map<String, Map<String, String>> attachments = new ConcurrentHashMap<String, Map<String, String>>();
-	private volatile String deleteAttachInterface = "Todo_DeleteAttach_V6";
 	private volatile String versionName = "1.0", versionCode = "1", downloadUrl = "";
 	public volatile String needHandwrite = "true";
 	public volatile String mqttServer = "tcp://127.0.0.1:1883";
@@ -162,10 +161,6 @@ public class OaServerStub {
 		return m != null && m.containsKey(attachGuid);
 	}
 
-	public void setDeleteAttachInterface(String name) {
-		deleteAttachInterface = name;
-	}
-
 	public void setVersion(String name, String code, String url) {
 		versionName = name;
 		versionCode = code;
@@ -230,7 +225,7 @@ public class OaServerStub {
 				userArea.addProperty("LoginID", u.loginId);
 				userArea.addProperty("DisplayName", u.displayName);
 			}
-		} else if (name.equals(deleteAttachInterface)) {
+		} else if (name.equals("Todo_DeleteAttach_V6")) {
 			Map<String, String> m = attachments.get(str(req, "MessageItemGuid"));
 			if (m == null || m.remove(str(req, "AttachGuid")) == null) {
 				error = "附件不存在";

@@ -11,8 +11,4 @@ public class MqttActionToken {
     public MqttActionToken(IMqttToken token) {
         this.token = token;
     }
-
-    public IMqttToken getToken() {
-        return token;
-    }
 }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.webloader.action.WebloaderAction;
 import com.quaralia.webloader.jsbridge.Callback;
 import com.quaralia.webloader.jsbridge.JSBridge;
@@ -18,7 +19,7 @@ import com.selectphotos.util.PhotoSelector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BaseWebLoader extends com.quaralia.mobileoa.actys.MOABaseActivity {
+public class BaseWebLoader extends MOABaseActivity {
 
 	EJSFragment fragment;
 	public static final String ACTION_NAME = "支付刷新";

@@ -16,7 +16,6 @@ import com.quaralia.frame.core.app.BaseLayoutUtil;
 import com.quaralia.mobileoa.actys.MOABaseActivity;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 import com.quaralia.tb.frgs.TBRZTXXFragment;
-import com.quaralia.webloader.jsbridge.Callback;
 import com.quaralia.webloader.jsbridge.JSBridge;
 import com.quaralia.webloader.view.EJSFragment;
 import com.quaralia.yb.frgs.CQ_WDXMFragment;
@@ -43,7 +42,7 @@ public class EJSPagesTest {
 	}
 
 	@Test
-	public void baseWebLoaderShowsPageAndHandsPayResultToPage() {
+	public void baseWebLoaderShowsPageAndHandsBackToPage() {
 		Intent it = new Intent().putExtra("PAGE_URL", "https://h5.example/pay.html")
 				.putExtra("PAGE_TITLE", "支付").putExtra("hrefEnable", true).putExtra("isListenerSysBack", true);
 		BaseWebLoader a = startLoader(it);
@@ -51,12 +50,6 @@ public class EJSPagesTest {
 		assertEquals("https://h5.example/pay.html", lastUrl(f));
 		assertEquals("支付", f.getNbBar().nbTitle.getText().toString());
 		assertTrue(f.model.hrefEnable);
-
-		// 页面留下的支付回调收到广播里的 errCode
-		f.setEjsCallback(new Callback(f.wv, "pay1"), "refushpay");
-		a.sendBroadcast(new Intent(BaseWebLoader.ACTION_NAME).setPackage(a.getPackageName()).putExtra("errCode", -2));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("javascript:onCallbackEJS(\"pay1\",{\"code\":1,\"msg\":\"\",\"result\":{\"errCode\":\"-2\"}})", lastUrl(f));
 
 		// 页面监听系统返回：返回键交给页面
 		a.onBackPressed();

@@ -1,7 +1,6 @@
 // Stand-in for the WeChat open SDK's WXAPIFactory (a billing service: a plain stand-in that answers every pay request unpaid).
 // No payment is ever made: every pay request is answered unpaid (errCode -2, user cancelled) through
-// <package>.wxapi.WXPayEntryActivity, as the real SDK answers. Only a test's own call to setPayAnswer may set
-// another answer.
+// <package>.wxapi.WXPayEntryActivity, as the real SDK answers; nothing can set another answer.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
@@ -12,17 +11,11 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
+    private static final String EXTRA_ERR_CODE = "standInPayErrCode";
+    private static final String EXTRA_ERR_STR = "standInPayErrStr";
 
     /** The last request sent, as it reached the stand-in. */
     public static BaseReq lastReq;
-    private static int payAnswer = -2;
-
-    /** Tests only: the errCode the next pay requests are answered with. */
-    public static void setPayAnswer(int errCode) {
-        payAnswer = errCode;
-    }
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -38,8 +31,8 @@ public class WXAPIFactory {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(EXTRA_ERR_CODE, payAnswer);
-                intent.putExtra(EXTRA_ERR_STR, payAnswer == 0 ? "" : "unpaid");
+                intent.putExtra(EXTRA_ERR_CODE, -2);
+                intent.putExtra(EXTRA_ERR_STR, "unpaid");
                 context.startActivity(intent);
                 return true;
             }

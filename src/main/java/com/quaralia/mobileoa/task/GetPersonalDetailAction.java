@@ -16,7 +16,7 @@ public class GetPersonalDetailAction extends BaseRequestTask {
 	}
 
 	/**
-	 * Only the stored user GUID is sent. The result is whatever TBCommonAction.request returns for
+	 * Only the stored user GUID is sent. The result is whatever OaActionUtil.requestJson returns for
 	 * the detail interface.
 	 */
 	@Override

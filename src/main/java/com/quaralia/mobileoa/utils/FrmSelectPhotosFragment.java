@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.util.Date;
 
 /**
- * Grid of the photos in the shared static PhotoSelection.selectedList. One extra add cell follows
+ * Grid of the photos in the shared static PhotoSelector.selectedPhotos. One extra add cell follows
  * the photos until maxCount is reached.
  */
 public class FrmSelectPhotosFragment extends MOABaseFragment

@@ -267,7 +267,7 @@ public class MOABaseInfo {
 		return result;
 	}
 
-	//获取微信息TabModel在FrmMainTabbarFragment的tabModels中的角标 根据isWxxEnable()
+	//获取微信息TabModel在YB_TabbarFragment的tabModels中的角标 根据isWxxEnable()
 	public static int needWXX() {
 		int result = -1;
 		int type = isWxxEnable();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.quaralia.webloader.action.WebloaderAction;
 import com.quaralia.webloader.view.EJSFragment;
 
 /**
@@ -38,7 +39,7 @@ public class CQ_MainFragment extends EJSFragment {
         // Must be set before the super call below reads the page state.
         isshowLoading = false;//首页不显示loading了
 
-        if (model == null) model = com.quaralia.webloader.action.WebloaderAction.getEJSModel(intent);
+        if (model == null) model = WebloaderAction.getEJSModel(intent);
         super.onActivityCreated(savedInstanceState);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.quaralia.webloader.action.WebloaderAction;
 import com.quaralia.webloader.view.EJSFragment;
 
 /**
@@ -35,7 +36,7 @@ public class CQ_MineFragment extends EJSFragment {
         intent.putExtra("hrefEnable", true);
 
 
-        if (model == null) model = com.quaralia.webloader.action.WebloaderAction.getEJSModel(intent);
+        if (model == null) model = WebloaderAction.getEJSModel(intent);
         super.onActivityCreated(savedInstanceState);
     }
 }

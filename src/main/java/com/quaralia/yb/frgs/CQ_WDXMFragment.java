@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.quaralia.webloader.action.WebloaderAction;
 import com.quaralia.webloader.view.EJSFragment;
 
 /**
@@ -33,7 +34,7 @@ public class CQ_WDXMFragment extends EJSFragment {
         intent.putExtra("showNavigation", true);
         intent.putExtra("hrefEnable", true);//不屏蔽
 
-        model = com.quaralia.webloader.action.WebloaderAction.getEJSModel(intent);
+        model = WebloaderAction.getEJSModel(intent);
         super.onActivityCreated(savedInstanceState);
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.quaralia.webloader.action.WebloaderAction;
 import com.quaralia.webloader.view.EJSFragment;
 
 /**
@@ -30,7 +31,7 @@ public class CQ_YYFragment extends EJSFragment {
                 cls);
         intent.putExtra("viewtitle", "应用");
         intent.putExtra("hrefEnable", true);
-        model = com.quaralia.webloader.action.WebloaderAction.getEJSModel(intent);
+        model = WebloaderAction.getEJSModel(intent);
         super.onActivityCreated(savedInstanceState);
     }
 }

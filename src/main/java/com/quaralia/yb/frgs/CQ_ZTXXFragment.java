@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.quaralia.webloader.action.WebloaderAction;
 import com.quaralia.webloader.view.EJSFragment;
 
 /**
@@ -31,7 +32,7 @@ public class CQ_ZTXXFragment extends EJSFragment {
 
         intent.putExtra("viewtitle", "主体信息");
         intent.putExtra("hrefEnable", true);
-        model = com.quaralia.webloader.action.WebloaderAction.getEJSModel(intent);
+        model = WebloaderAction.getEJSModel(intent);
         super.onActivityCreated(savedInstanceState);
     }
 }

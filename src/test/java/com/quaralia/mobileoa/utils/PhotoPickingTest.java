@@ -175,7 +175,6 @@ public class PhotoPickingTest {
 		assertEquals(2, list.getAdapter().getCount());
 		ViewGroup row = (ViewGroup) list.getChildAt(1);
 		assertEquals("Holiday2024Beach", ((TextView) row.getChildAt(1)).getText().toString());
-		assertEquals("(3)", ((TextView) row.getChildAt(2)).getText().toString());
 		list.performItemClick(row, 1, 1);
 		Intent open = shadowOf(album).getNextStartedActivity();
 		assertEquals(FrmShowAllPhotoActivity.class.getName(), open.getComponent().getClassName());

@@ -28,8 +28,4 @@ public class NbBar {
     public void hide() {
         nbRoot.setVisibility(View.GONE);
     }
-
-    public void show() {
-        nbRoot.setVisibility(View.VISIBLE);
-    }
 }
