@@ -1,15 +1,18 @@
 package com.quaralia.webloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebViewClient;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.app.BaseLayoutUtil;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 页面容器与JS桥：BaseWebLoader (J16)、页面调用API、各页面Fragment (J17)。 */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,23 @@ public class EJSPagesTest {
 		a.onBackPressed();
 		assertEquals("javascript:onClickBackEJS('1')", lastUrl(f));
 		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void loadingShownTwiceIsGoneAfterOneHide() {
+		BaseWebLoader a = startLoader(new Intent().putExtra("PAGE_URL", "https://h5.example/a.html"));
+		EJSFragment f = (EJSFragment) a.getFragmentManager().findFragmentById(R.id.frgContent);
+		WebViewClient client = shadowOf(f.wv).getWebViewClient();
+		// 跳转的页面开始两次、结束一次
+		client.onPageStarted(f.wv, "https://h5.example/a.html", null);
+		client.onPageStarted(f.wv, "https://h5.example/b.html", null);
+		client.onPageFinished(f.wv, "https://h5.example/b.html");
+		a.showLoading();
+		a.showLoading();
+		a.hideLoading();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 
 	@Test

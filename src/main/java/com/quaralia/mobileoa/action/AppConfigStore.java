@@ -71,8 +71,8 @@ public class AppConfigStore {
 
     /**
      * Groups modules by the "typename" entry in their JSON params, in order of first appearance.
-     * Modules without it are left out. Malformed params throw JSONException, and non-string values
-     * are grouped by their text.
+     * Modules without it, or with it empty, are left out. Malformed params throw JSONException, and
+     * non-string values are grouped by their text.
      */
     public static LinkedHashMap<String, List<MOAAppConfigModel>> groupByTypeName(List<MOAAppConfigModel> modules) throws JSONException {
         LinkedHashMap<String, List<MOAAppConfigModel>> groupedModules = new LinkedHashMap<>();
@@ -95,7 +95,7 @@ public class AppConfigStore {
                         tempList = new ArrayList<>();
                         tempList.add(module);
                         groupedModules.put(param.value, tempList);
-                    } else {
+                    } else if (!TextUtils.isEmpty(param.value)) {
                         tempList = groupedModules.get(param.value);
                         tempList.add(module);
                     }

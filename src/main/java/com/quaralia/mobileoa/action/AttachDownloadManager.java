@@ -84,13 +84,15 @@ public class AttachDownloadManager {
             insertRecord(appDownloadInfo);
             return appDownloadInfo.downloadId;
         } else if (cover || !new File(myAppDownloadInfo.localPath).exists()) {
-            // For 待办 attachments the old file and row are removed first and cover is forced on, so
-            // downLoad always gets cover true for this type.
+            // The old row is removed, and the new one starts unfinished like a new record. For 待办
+            // attachments the old file is removed too and cover is forced on, so downLoad always
+            // gets cover true for this type.
             if ("待办".equals(type)) {
                 new File(myAppDownloadInfo.localPath).delete();
-                removeRecord(myAppDownloadInfo.downloadId);
                 cover = true;
             }
+            removeRecord(myAppDownloadInfo.downloadId);
+            myAppDownloadInfo.status = 1;
             // fileDir is reset to the current type's folder, even if the row was first saved under
             // another type.
             myAppDownloadInfo.fileDir = fileDir;
@@ -274,15 +276,15 @@ public class AttachDownloadManager {
     }
 
     /**
-     * A downloadId <= 0 is replaced by the id of a new, never-started Thread object, and the
-     * caller's info keeps that id. A null Name or FileSize is stored as "", which
-     * resetIncompleteStatus reads as unknown size.
+     * A downloadId <= 0 is replaced by the next id of FrmDownLoadManager's counter, which keeps
+     * counting across restarts, and the caller's info keeps that id. A null Name or FileSize is
+     * stored as "", which resetIncompleteStatus reads as unknown size.
      */
     public void insertRecord(DownloadInfo info) {
         this.database = this.dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
         if (info.downloadId <= 0) {
-            info.downloadId = new Thread().getId();
+            info.downloadId = this.downloadManager.genDownloadId();
         }
         cv.put("DownLoadId", Long.valueOf(info.downloadId));
         String column = "Name";

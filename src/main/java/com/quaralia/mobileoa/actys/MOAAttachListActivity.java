@@ -133,7 +133,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements BaseReques
                             long l) {
         AttachDownloadManager dm = new AttachDownloadManager(this);
         String url = mData.get(index).get(AttachDownLoadUrl);
-        if (url != null && url.startsWith("http://")) {
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             dm.startDownload(url, mData.get(index).get(AttachFileName), this.Type, true);
         } else if (url != null) {
             dm.startDownload(OaActionUtil.getBaseUrl("") + File.separator + url, mData.get(index).get(AttachFileName), this.Type, true);

@@ -87,8 +87,9 @@ public class MOABaseActivity extends BaseActivity {
 
     @Override
     public void showProgress() {
-        // Each call replaces mProgressHUD, so hideProgress dismisses only the most recently shown
-        // HUD.
+        // A HUD still shown is dismissed before the next one replaces it, so hideProgress always
+        // dismisses the one on screen.
+        hideProgress();
         mProgressHUD = ProgressHUD.show(getContext(), "", true, true, null);
     }
 

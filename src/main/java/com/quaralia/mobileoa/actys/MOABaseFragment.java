@@ -48,11 +48,14 @@ public class MOABaseFragment extends BaseFragment {
     }
 
     public void showProgress(String msg) {
-        // Each call replaces mProgressHUD, so hideProgress dismisses only the last HUD shown.
+        // A HUD still shown is dismissed before the next one replaces it, so hideProgress always
+        // dismisses the one on screen.
+        hideProgress();
         mProgressHUD = ProgressHUD.show(getContext(), msg, true, true, null);
     }
 
     public void showProgress() {
+        hideProgress();
         mProgressHUD = ProgressHUD.show(getContext(), "", true, true, null);
     }
 

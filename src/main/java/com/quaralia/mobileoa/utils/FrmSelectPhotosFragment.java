@@ -112,6 +112,10 @@ public class FrmSelectPhotosFragment extends MOABaseFragment
 		super.onActivityCreated(savedInstanceState);
 
 		getActivity().setTheme(R.style.ActionSheetStyleIOS7);
+		// 相机返回前界面可能已重建，拍照文件名从保存的状态取回
+		if (savedInstanceState != null) {
+			cameraFileName = savedInstanceState.getString("cameraFileName");
+		}
 
 		// Order matters. initViews creates the grid, and initEvent and initData both use it, so
 		// running either before initViews would hit a null grid.
@@ -119,6 +123,12 @@ public class FrmSelectPhotosFragment extends MOABaseFragment
 		initEvent();
 		initData();
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFileName", cameraFileName);
 	}
 
 	// 拍照返回
@@ -137,8 +147,8 @@ public class FrmSelectPhotosFragment extends MOABaseFragment
 					PhotoAlbumHelper.getInstance().albumLoaded = false;
 
 					ImageItem takePhoto = new ImageItem();
-					// This is the same path takePhoto passed as EXTRA_OUTPUT, so cameraFileName
-					// must still hold the value set there.
+					// This is the same path takePhoto passed as EXTRA_OUTPUT: cameraFileName holds
+					// the value set there, kept in the saved state if the screen was recreated.
 					takePhoto.imagePath = cameraDirPath + cameraFileName;
 					PhotoSelector.selectedPhotos.add(takePhoto);
 

@@ -38,8 +38,9 @@ public class MqttService extends Service implements MqttCallbackListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // A new client is built only when none exists or the old one is disconnected. A start with
-        // different extras is ignored while a connection is live.
+        // A new client is built only when none exists or the old one is disconnected; the old one is
+        // closed first so it stops reconnecting. A start with different extras is ignored while a
+        // connection is live.
         if (epointMqttClientService == null || !epointMqttClientService.isConnected()) {
             try {
                 config = getConfig(intent);
@@ -47,6 +48,9 @@ public class MqttService extends Service implements MqttCallbackListener {
                 // the service running but unconnected until a start arrives with extras.
                 if (config == null) {
                     return START_STICKY;
+                }
+                if (epointMqttClientService != null) {
+                    epointMqttClientService.close();
                 }
                 epointMqttClientService = new MqttClient(config, this);
                 epointMqttClientService.connect();
@@ -185,6 +189,7 @@ public class MqttService extends Service implements MqttCallbackListener {
                         // the "message" extra.
                         Intent intent = new Intent("com.quaralia.ejs.RECEIVE_MESSAGE");
                         intent.putExtra("message", message.toString());
+                        intent.setPackage(getPackageName());// 只发给本应用
                         sendBroadcast(intent);
                     } catch (Exception e1) {
                         e1.printStackTrace();

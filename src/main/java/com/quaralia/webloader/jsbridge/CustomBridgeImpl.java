@@ -330,6 +330,8 @@ public class CustomBridgeImpl implements IBridge {
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			callback.apply(JSBridge.getFailJSONObject("参数错误"));
+			return;
 		}
 		
 		task.refreshHandler = new BaseTask.RefreshHandler() {
@@ -350,6 +352,7 @@ public class CustomBridgeImpl implements IBridge {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							callback.apply(JSBridge.getFailJSONObject(e.toString()));
 						}
 					}
 				});

@@ -52,13 +52,13 @@ public class AppConfigStoreTest {
 
     @Test
     public void hiddenModulesAreLeftOutAndTheRestGroupByTypeName() throws Exception {
-        AppConfigStore.saveAppConfigs(Arrays.asList(module("a", "办公"), module("b", "查询"), module("c", "办公"), module("d", null)));
+        AppConfigStore.saveAppConfigs(Arrays.asList(module("a", "办公"), module("b", "查询"), module("c", "办公"), module("d", null), module("e", "")));
         PrefStore.setValue("MOA_KEY_UserGuid", "u1");
         PrefStore.setValue("u1b", "0");
         PrefStore.setValue("u1c", "1");
 
         List<MOAAppConfigModel> visible = AppConfigStore.getVisibleAppConfigs();
-        assertEquals(Arrays.asList("a", "c", "d"), ids(visible));
+        assertEquals(Arrays.asList("a", "c", "d", "e"), ids(visible));
 
         Map<String, List<MOAAppConfigModel>> groups = AppConfigStore.groupByTypeName(AppConfigStore.getAllAppConfigs());
         assertEquals(Arrays.asList("办公", "查询"), new ArrayList<>(groups.keySet()));

@@ -12,6 +12,7 @@ import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.config.prefs.PrefStore;
 import com.quaralia.mobileoa.action.AttachDownloadManager;
 import com.quaralia.oaserver.OaServerStub;
+import com.quaralia.oaserver.OaTestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -74,6 +75,16 @@ public class MOAAttachListActivityTest {
 		AttachDownloadManager dm = new AttachDownloadManager(lv.getContext());
 		FileServer.await(() -> dm.getDownloadByUrl(server.url("/files/j12.docx")).status == 4);
 		assertArrayEquals(body, Files.readAllBytes(new File(AppUtil.getStoragePath() + "/attach/其他/j12.docx").toPath()));
+		// 再点一次：新下载替换旧行
+		lv.performItemClick(null, 0, 0);
+		FileServer.await(() -> dm.getUnfinishedDownloads().isEmpty() && new File(AppUtil.getStoragePath() + "/attach/其他/j12_1.docx").length() == 1000);
+		assertEquals(1, dm.getFinishedByType("其他").size());
+		// 绝对https地址原样下载（OA服务替身的版本文件）
+		OaServerStub oa = OaTestServer.start();
+		String abs = oa.getPlatformAddress() + "/mobileconfig/moduleupdatefile/v.xml";
+		start(new String[][]{{"v.xml", "1", abs, "g2"}}).performItemClick(null, 0, 0);
+		FileServer.await(() -> dm.getDownloadByUrl(abs) != null && dm.getDownloadByUrl(abs).status == 4);
+		oa.stop();
 		server.stop();
 	}
 

@@ -154,6 +154,18 @@ public class PhotoPickingTest {
 		assertEquals(9, f.adapter.getCount());
 	}
 
+	@Test
+	public void cameraResultReachesTheRecreatedScreen() {
+		ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+		FrmSelectPhotosFragment f = host(c.get());
+		f.takePhoto();
+		String photo = f.cameraDirPath + f.cameraFileName;
+		c.recreate();
+		FrmSelectPhotosFragment again = (FrmSelectPhotosFragment) c.get().getFragmentManager().findFragmentById(android.R.id.content);
+		again.onActivityResult(FrmSelectPhotosFragment.TAKE_PICTURE, Activity.RESULT_OK, null);
+		assertEquals(photo, PhotoSelector.selectedPhotos.get(0).imagePath);
+	}
+
 	private static ToggleButton toggle(GridView grid, int i) {
 		ToggleButton t = (ToggleButton) grid.getChildAt(i).findViewById(R.id.toggle_button);
 		t.performClick();

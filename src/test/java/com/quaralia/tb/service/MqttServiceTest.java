@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -23,6 +24,7 @@ import com.quaralia.webloader.jsbridge.CustomBridgeImpl;
 import com.quaralia.webloader.view.EJSFragment;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -107,7 +109,12 @@ public class MqttServiceTest {
                 .put("username", "u1").put("pwd", "p1"), cb);
         assertEquals(1, cb.last.getInt("code"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        ServiceController<MqttService> sc = Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
+        // 先连不上（端口1无服务），再次启动时换新连接
+        ServiceController<MqttService> sc = Robolectric.buildService(MqttService.class,
+                new Intent(started).putExtra("uri", "tcp://127.0.0.1:1")).create().startCommand(0, 1);
+        MqttClientService unreachable = sc.get().epointMqttClientService;
+        Thread.sleep(1000);
+        sc.withIntent(started).startCommand(0, 2);
         final MqttClientService client = sc.get().epointMqttClientService;
         assertEquals("A1_" + DeviceIdUtil.getDeviceId(a), sc.get().config.getClientId());
         assertTrue(waitFor(client::isConnected, 10000));
@@ -126,6 +133,7 @@ public class MqttServiceTest {
             got = waitFor(() -> shadowOf(f.wv).getLastLoadedUrl().contains("新报价"), 500);
         }
         assertEquals("javascript:onReceiveMessageEJS(\"新报价 \\\"1\\\"\")", shadowOf(f.wv).getLastLoadedUrl());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().allMatch(b -> a.getPackageName().equals(b.getPackage())));
 
         PrefStore.setValue("MOA_KEY_ISLogin", "0");
         pub.publish("JingJiaApp_A1", "logged-out".getBytes("UTF-8"), 1, false);
@@ -138,5 +146,10 @@ public class MqttServiceTest {
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         sc.destroy();
         assertTrue(waitFor(() -> !client.isConnected(), 10000));
+        try {
+            unreachable.connect(); // 旧连接已关闭，不再重连
+            fail();
+        } catch (MqttException closed) {
+        }
     }
 }

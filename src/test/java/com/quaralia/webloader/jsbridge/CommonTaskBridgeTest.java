@@ -36,6 +36,10 @@ public class CommonTaskBridgeTest {
 		OaTestServer.waitFor(() -> String.valueOf(shadowOf(f.wv).getLastLoadedUrl()).contains("(\"t1\""));
 		String reply = shadowOf(f.wv).getLastLoadedUrl();
 		assertTrue(reply, reply.contains("\"code\":1") && reply.contains("\"DisplayName\":\"王五\""));
+		// 应答不是JSON（版本文件是XML）：页面得到失败
+		bridge.call("getCommonTask", new JSONObject(param).put("url", server.getPlatformAddress() + "/mobileconfig/moduleupdatefile/v.xml").toString(), "x");
+		OaTestServer.waitFor(() -> String.valueOf(shadowOf(f.wv).getLastLoadedUrl()).contains("(\"x\""));
+		assertTrue(shadowOf(f.wv).getLastLoadedUrl().contains("\"code\":0"));
 		server.stop();
 		bridge.call("getCommonTask", param, "t2");
 		OaTestServer.waitFor(() -> String.valueOf(shadowOf(f.wv).getLastLoadedUrl()).contains("(\"t2\""));
