@@ -1,7 +1,9 @@
 package com.quaralia.yb.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.webkit.GeolocationPermissions;
@@ -55,9 +57,11 @@ public class CQ_CdDhActivity extends MOABaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(s, callback);
-                // Grants location to the requesting origin for this request only; false means the
-                // grant is not remembered.
-                callback.invoke(s, true, false);
+                // Grants location only to the origin of the page this screen opened (scheme, host and
+                // port of PAGE_URL), for this request only; false means the grant is not remembered.
+                Uri origin = Uri.parse(s), page = Uri.parse(String.valueOf(url));
+                callback.invoke(s, TextUtils.equals(origin.getScheme(), page.getScheme())
+                        && TextUtils.equals(origin.getHost(), page.getHost()) && origin.getPort() == page.getPort(), false);
                 super.onGeolocationPermissionsShowPrompt(s, callback);
             }
         });

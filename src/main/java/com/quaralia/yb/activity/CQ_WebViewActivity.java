@@ -1,7 +1,9 @@
 package com.quaralia.yb.activity;
 
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.GeolocationPermissions;
 import android.webkit.SslErrorHandler;
@@ -58,9 +60,11 @@ public class CQ_WebViewActivity extends MOABaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(s, callback);
-                // Grants location to the requesting origin for this request only; false means the
-                // grant is not kept.
-                callback.invoke(s, true, false);
+                // Grants location only to the origin of the page this screen opened (scheme, host and
+                // port of its address), for this request only; false means the grant is not kept.
+                Uri origin = Uri.parse(s), page = Uri.parse(url);
+                callback.invoke(s, TextUtils.equals(origin.getScheme(), page.getScheme())
+                        && TextUtils.equals(origin.getHost(), page.getHost()) && origin.getPort() == page.getPort(), false);
                 super.onGeolocationPermissionsShowPrompt(s, callback);
             }
         });

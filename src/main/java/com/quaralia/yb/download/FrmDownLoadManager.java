@@ -70,7 +70,7 @@ public class FrmDownLoadManager {
 
 	}
 
-	public void contineDownlaod(DownloadInfo object) {
+	public synchronized void contineDownlaod(DownloadInfo object) {
 		FrmDownLoadThread thread = idKeyAndThreadValue.get(object.downloadId);
 		// A new thread is made only when none exists or the old one is flagged cancelled, so
 		// resuming a running download does nothing.
@@ -85,7 +85,7 @@ public class FrmDownLoadManager {
 	 * 下载
 	 * @param newFileName 生成新的文件名
 	 */
-	public void downLoad(DownloadInfo object, boolean newFileName){
+	public synchronized void downLoad(DownloadInfo object, boolean newFileName){
 		if(TextUtils.isEmpty(object.fileDir)){
 			object.fileDir = AppUtil.getStoragePath() +"/attach";
 		}
@@ -180,7 +180,7 @@ public class FrmDownLoadManager {
 		cursor.close();
 		return count;
 	}
-	public boolean hasDownloadInThread(long down_Id){
+	public synchronized boolean hasDownloadInThread(long down_Id){
 		return idKeyAndThreadValue.get(down_Id) != null;
 	}
 	boolean isDownloadMaxCount(){
@@ -189,9 +189,9 @@ public class FrmDownLoadManager {
 
 	/**
 	 * Starts the first row with Status 3, whatever downloadId is passed; does nothing when none is
-	 * waiting.
+	 * waiting. The row is marked 0 before its thread starts, so a second call cannot start it again.
 	 */
-	public void nextDownloadModel(long downloadId) {
+	public synchronized void nextDownloadModel(long downloadId) {
 		DownloadInfo object = null;
 		SQLiteDatabase db = FrameDbHelper.getInstance().getWritableDatabase();
 		String sql = "select * from Frame_DownLoad where Status = 3";
@@ -210,13 +210,14 @@ public class FrmDownLoadManager {
 		}
 		cursor.close();
 		if (object != null) {
+			db.execSQL("update Frame_DownLoad set Status = 0 where DownLoadId = ?", new Object[]{object.downloadId});
 			FrmDownLoadThread thread = new FrmDownLoadThread(object.url, object.localPath, object.downloadId);
 			thread.start();
 			idKeyAndThreadValue.put(object.downloadId, thread);
 		}
 	}
 
-	public void pauseDownload(long downloadId){
+	public synchronized void pauseDownload(long downloadId){
 		FrmDownLoadThread thread1 = idKeyAndThreadValue.get(downloadId);
 		if(thread1 != null){
 			// Pause only flags the thread; contineDownlaod later sees the flag and starts a new

@@ -102,7 +102,7 @@ public class FrmDownLoadThread extends Thread
                 con.setSSLSocketFactory(socketFactory);
                 con.setHostnameVerifier(verifier);
                 con.setDoInput(true);
-                con.setDoOutput(true);
+                con.setDoOutput(false);// 只取文件信息，保持GET请求
                 con.setReadTimeout(1000 * 60);// 设置读取超时为60秒
                 con.setConnectTimeout(1000 * 60);// 设置连接网络超时为60秒
                 con.setUseCaches(false);// 缓存
@@ -197,7 +197,7 @@ public class FrmDownLoadThread extends Thread
             else {
                 threadNum = (int)(fileSize) / (PerSize * 1024 * 1024);
             }
-            if (fileSize % (PerSize * 1024 * 1024) != 0) {// 分块下载的留存
+            if ((fileSize - localLength) % (PerSize * 1024 * 1024) != 0) {// 分块下载的留存
                 threadNum += 1;
             }
             blockSize = PerSize * 1024 * 1024;
@@ -218,7 +218,7 @@ public class FrmDownLoadThread extends Thread
 
                 if (fileSize == -1) {
                     startPos = (int)(0);// 开始位置
-                    endPos = PerSize * 1024 * 1024 * 1024;// 结束位置
+                    endPos = Integer.MAX_VALUE;// 结束位置（int能表示的最大值）
                     downloadedSize = (int)(0);// 已有文件的大小
                     lastDownloadSize = (int)downloadedSize;
                 }
@@ -240,7 +240,9 @@ public class FrmDownLoadThread extends Thread
 
                     if (fileThread.isError()) {
                         localFile.delete();
+                        updateDownloadStatus(2, (int)downloadedSize);// 失败
                         downLoadListener.onError(downloadId, fileThread.getErrorMsg());
+                        FrmDownLoadManager.getInstance(context).nextDownloadModel(downloadId);
                         return;
 
                     }
@@ -249,6 +251,7 @@ public class FrmDownLoadThread extends Thread
                     if (!localFile.exists()) {
                         removeDownloadById(downloadId);
                         downLoadListener.onError(downloadId, "本地文件不存在或被更改");
+                        FrmDownLoadManager.getInstance(context).nextDownloadModel(downloadId);
                         return;
 
                     }

@@ -108,6 +108,8 @@ public class FrmFileDownLoadThread extends Thread
         }
         else {
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con.setReadTimeout(1000 * 60);// 设置读取超时为60秒
+            con.setConnectTimeout(1000 * 60);// 设置连接网络超时为60秒
             con.setAllowUserInteraction(true);
             Log.i("tracy", "startPosition=" + startPosition + "" + "endPosition=" + endPosition);
             RandomAccessFile threadFile = new RandomAccessFile(this.file, "rw");
@@ -172,8 +174,14 @@ public class FrmFileDownLoadThread extends Thread
             Log.i("tracy", "getResponseCode=" + code);
             if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                 BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
+                // 服务器忽略Range时返回200和整个文件，先读过本段之前的字节
+                int skipped = 0;
+                while (code == HttpURLConnection.HTTP_OK && skipped < startPosition
+                        && (len = bis.read(buf, 0, Math.min(BUFFER_SIZE, startPosition - skipped))) != -1) {
+                    skipped += len;
+                }
                 // 循环读取流
-                while (curPosition < endPosition && (len = bis.read(buf, 0, BUFFER_SIZE)) != -1) {
+                while (curPosition <= endPosition && (len = bis.read(buf, 0, BUFFER_SIZE)) != -1) {
                     threadFile2.write(buf, 0, len);
                     curPosition = curPosition + len;
                     if (curPosition > endPosition) {
@@ -209,6 +217,8 @@ public class FrmFileDownLoadThread extends Thread
         else {
 
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con.setReadTimeout(1000 * 60);// 设置读取超时为60秒
+            con.setConnectTimeout(1000 * 60);// 设置连接网络超时为60秒
 
             con.setAllowUserInteraction(true);
             con.setRequestProperty("Range", "bytes=" + startPosition + "-" + endPosition);
@@ -219,8 +229,14 @@ public class FrmFileDownLoadThread extends Thread
             Log.i("tracy", "getResponseCode=" + code);
             if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                 BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
+                // 服务器忽略Range时返回200和整个文件，先读过本段之前的字节
+                int skipped = 0;
+                while (code == HttpURLConnection.HTTP_OK && skipped < startPosition
+                        && (len = bis.read(buf, 0, Math.min(BUFFER_SIZE, startPosition - skipped))) != -1) {
+                    skipped += len;
+                }
                 // 循环读取流
-                while (curPosition < endPosition && (len = bis.read(buf, 0, BUFFER_SIZE)) != -1) {
+                while (curPosition <= endPosition && (len = bis.read(buf, 0, BUFFER_SIZE)) != -1) {
                     threadFile.write(buf, 0, len);
                     curPosition = curPosition + len;
                     if (curPosition > endPosition) {
@@ -284,9 +300,10 @@ public class FrmFileDownLoadThread extends Thread
         }
         catch (Exception e) {
             e.printStackTrace();
-            Log.i("tracy", e.getMessage());
+            Log.i("tracy", String.valueOf(e.getMessage()));
 
             try {
+                downloadSize = 0;// 整体下载重新计数
                 download200();
             }
             catch (Exception e1) {

@@ -96,7 +96,7 @@ public class YB_TabbarFragment extends android.app.Fragment implements
             index = savedInstanceState.getInt("index", 0);
         }
 
-        setDefaultIndex(0);
+        setDefaultIndex(savedInstanceState != null ? index : 0);
         return root;
     }
 

@@ -54,18 +54,23 @@ public class CustomFrmBar {
 
     /**
      * Resets every child to its normal look, then highlights one. tabModels and itemsList must
-     * have at least as many entries as the bar has children, so create() has to run first.
+     * have at least as many entries as the bar has children, so create() has to run first. Icons
+     * loaded from imgeurl are left as they are.
      */
     public void changeSelectedIcon(int index) {
         for (int i = 0; i < llTabbar.getChildCount(); i++) {
             YBTabIconModel tabModel = tabModels[i];
             itemsList.get(i).tvTitle.setTextColor(normalColor);//还原
-            itemsList.get(i).ivIcon.setImageResource(tabModel.normalIcon);
+            if ("".equals(tabModel.imgeurl)) {
+                itemsList.get(i).ivIcon.setImageResource(tabModel.normalIcon);
+            }
         }
         // If the index is out of range, all tabs stay unselected.
         if (index < itemsList.size()) {
             itemsList.get(index).tvTitle.setTextColor(selectedColor);
-            itemsList.get(index).ivIcon.setImageResource(tabModels[index].selectedIcon);
+            if ("".equals(tabModels[index].imgeurl)) {
+                itemsList.get(index).ivIcon.setImageResource(tabModels[index].selectedIcon);
+            }
         }
     }
 
@@ -84,6 +89,7 @@ public class CustomFrmBar {
         this.tabModels = tabModels;
         this.llTabbar = (LinearLayout) llTabbarView;
         this.textColor = textColor;
+        this.normalColor = textColor;
     }
 
     /**

@@ -10,12 +10,14 @@ import java.util.*;
 import java.util.concurrent.*;
 import java.util.function.BooleanSupplier;
 
-/** Loopback HTTP file server (raw sockets): Range → 206, Content-Disposition when set, a gated file halts halfway. */
+/** Loopback HTTP file server (raw sockets): Range → 206 (a name in whole: 200 and the whole file; in refused: 503),
+ * Content-Disposition when set, a gated file halts halfway. */
 class FileServer {
 	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	final Map<String, String> dispositions = new ConcurrentHashMap<>();
 	final Map<String, CountDownLatch> gates = new ConcurrentHashMap<>();
 	final List<String> ranges = new CopyOnWriteArrayList<>();
+	final Set<String> whole = ConcurrentHashMap.newKeySet(), refused = ConcurrentHashMap.newKeySet();
 	private final ServerSocket socket;
 
 	FileServer() throws IOException {
@@ -57,7 +59,11 @@ class FileServer {
 			byte[] body = files.get(name);
 			int start = 0, end = body.length - 1;
 			String head = "HTTP/1.1 200 OK\r\n";
-			if (range != null) {
+			if (range != null && refused.contains(name)) {
+				c.getOutputStream().write("HTTP/1.1 503 Busy\r\nContent-Length: 0\r\n\r\n".getBytes(ISO_8859_1));
+				return;
+			}
+			if (range != null && !whole.contains(name)) {
 				ranges.add(name + " " + range);
 				start = Integer.parseInt(range.split("-")[0]);
 				end = Math.min(end, Integer.parseInt(range.split("-")[1]));

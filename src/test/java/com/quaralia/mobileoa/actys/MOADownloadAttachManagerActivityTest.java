@@ -8,12 +8,15 @@ import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.data.FrameDbHelper;
+import com.quaralia.frame.core.model.DownloadInfo;
 import com.quaralia.mobileoa.action.AttachDownloadManager;
+import com.quaralia.yb.download.FrmDownLoadManager;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
@@ -86,6 +89,61 @@ public class MOADownloadAttachManagerActivityTest {
 		assertArrayEquals(body, Files.readAllBytes(new File(dir + "report_1.txt").toPath()));
 		assertEquals("25.00", dm.formatPercent(512, 2048));
 		assertEquals("0", dm.formatPercent(512, 0));
+	}
+
+	@Test
+	public void resumedDownloadsFetchTheRestAlsoWhenTheServerIgnoresRange() throws Exception {
+		String dir = AppUtil.getStoragePath() + "/attach/续传/";
+		new File(dir).mkdirs();
+		// 10M已有1M：剩余9M分两段；服务器不认Range时返回整个文件
+		byte[] big = server.add("big.zip", 10 * 1024 * 1024), whole = server.add("w.txt", 3000);
+		server.whole.add("w.txt");
+		Files.write(new File(dir + "big.zip").toPath(), Arrays.copyOf(big, 1024 * 1024));
+		Files.write(new File(dir + "w.txt").toPath(), Arrays.copyOf(whole, 1000));
+		long b = dm.downloadInBackground(server.url("/files/big.zip"), "big.zip", "续传", false);
+		long w = dm.downloadInBackground(server.url("/files/w.txt"), "w.txt", "续传", false);
+		FileServer.await(() -> dm.getDownloadById(b).status == 4 && dm.getDownloadById(w).status == 4);
+		assertArrayEquals(big, Files.readAllBytes(new File(dir + "big.zip").toPath()));
+		assertArrayEquals(whole, Files.readAllBytes(new File(dir + "w.txt").toPath()));
+	}
+
+	@Test
+	public void refusedSegmentFailsTheRowAndASegmentReadUpToItsLastByteFinishes() throws Exception {
+		server.add("r.doc", 2048);
+		server.refused.add("r.doc");
+		long r = dm.downloadInBackground(server.url("/files/r.doc"), "r.doc", "其他", false);
+		FileServer.await(() -> dm.getDownloadById(r).status == 2);
+		// 两字节的文件先到一个字节，读到终点位置后还差最后一字节
+		server.add("two.txt", 2);
+		server.gates.put("two.txt", new CountDownLatch(1));
+		long t = dm.downloadInBackground(server.url("/files/two.txt"), "two.txt", "其他", false);
+		FileServer.await(() -> new File(AppUtil.getStoragePath() + "/attach/其他/two.txt").length() == 1);
+		server.gates.get("two.txt").countDown();
+		FileServer.await(() -> dm.getDownloadById(t).status == 4);
+	}
+
+	@Test
+	public void waitingRowStartsOnceAndRowsWithoutIdGetAnUnusedOne() throws Exception {
+		server.add("w.doc", 2048);
+		server.gates.put("w.doc", new CountDownLatch(1));
+		DownloadInfo waiting = new DownloadInfo();
+		waiting.name = "w.doc";
+		waiting.url = server.url("/files/w.doc");
+		waiting.status = 3;
+		waiting.localPath = AppUtil.getStoragePath() + "/w.doc";
+		waiting.downloadId = new Thread().getId() + 1; // 上次运行留下的行，号码与下一个线程号相同
+		dm.insertRecord(waiting);
+		DownloadInfo noId = new DownloadInfo();
+		noId.name = "n.doc";
+		dm.insertRecord(noId);
+		assertNotEquals(waiting.downloadId, noId.downloadId);
+		FrmDownLoadManager.getInstance(screen).nextDownloadModel(0);
+		FrmDownLoadManager.getInstance(screen).nextDownloadModel(0);
+		FileServer.await(() -> !server.ranges.isEmpty());
+		Thread.sleep(300);
+		server.gates.get("w.doc").countDown();
+		FileServer.await(() -> dm.getDownloadById(waiting.downloadId).status == 4);
+		assertEquals("[w.doc 0-2047]", server.ranges.toString());
 	}
 
 	@Test

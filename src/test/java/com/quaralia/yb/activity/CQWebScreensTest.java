@@ -78,12 +78,22 @@ public class CQWebScreensTest {
 		assertEquals(MOABaseInfo.getSfqhH5URL(), shadowOf(pageOf(a).wv).getLastLoadedUrl());
 	}
 
+	/** 本页来源与另一来源请求定位时各自得到的答复 */
+	static String geolocationGrants(WebView wv) {
+		StringBuilder granted = new StringBuilder();
+		for (String origin : new String[]{"https://h5.example/", "https://h5.example.evil/"}) {
+			shadowOf(wv).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> granted.append(allow + ";"));
+		}
+		return granted.toString();
+	}
+
 	@Test
 	public void webViewScreenWithAndWithoutExtras() {
 		CQ_WebViewActivity a = Robolectric.buildActivity(CQ_WebViewActivity.class, new Intent()
 				.putExtra("PAGE_TITLE", "公告").putExtra("PAGE_URL", "https://h5.example/n.html")).setup().get();
 		assertEquals("公告", a.getNbBar().nbTitle.getText().toString());
 		assertEquals("https://h5.example/n.html", shadowOf(a.webView).getLastLoadedUrl());
+		assertEquals("true;false;", geolocationGrants(a.webView));
 
 		a = Robolectric.buildActivity(CQ_WebViewActivity.class, new Intent()).setup().get();
 		assertEquals("信息", a.getNbBar().nbTitle.getText().toString());
@@ -97,6 +107,7 @@ public class CQWebScreensTest {
 		WebView wv = (WebView) a.findViewById(R.id.wssb_webview);
 		assertEquals("https://h5.example/m.html", shadowOf(wv).getLastLoadedUrl());
 		assertEquals(View.GONE, a.getNbBar().nbRoot.getVisibility());
+		assertEquals("true;false;", geolocationGrants(wv));
 		a.findViewById(R.id.iv_back).performClick();
 		shadowOf(Looper.getMainLooper()).idle(); // 防连点的监听在主线程上恢复可点
 		assertTrue(a.isFinishing());

@@ -46,6 +46,9 @@ public class Areas_BaseWebLoaderTest {
         Activity activity = start("A;B", "http://127.0.0.1:1/a.html;http://127.0.0.1:1/b.html");
         assertEquals("A", YB_TabbarFragment.tabbar.itemsList.get(0).tvTitle.getText().toString());
         assertEquals("B", YB_TabbarFragment.tabbar.itemsList.get(1).tvTitle.getText().toString());
+        // 点标签后，网络图标（占位图）不被本地默认图标替换
+        YB_TabbarFragment.tabbar.tabbarItemClick(0);
+        assertEquals(R.drawable.img_man_head_bg, shadowOf(YB_TabbarFragment.tabbar.itemsList.get(1).ivIcon.getDrawable()).getCreatedFromResId());
         EJSFragment first = (EJSFragment) activity.getFragmentManager().findFragmentByTag("0");
         assertEquals("http://127.0.0.1:1/a.html", shadowOf(first.wv).getLastLoadedUrl());
     }
