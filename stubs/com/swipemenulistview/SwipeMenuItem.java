@@ -20,12 +20,12 @@ public class SwipeMenuItem {
     }
 
     /** 背景 */
-    public void a(Drawable background) {
+    public void setBackground(Drawable background) {
         this.background = background;
     }
 
     /** 宽度(px) */
-    public void d(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
@@ -34,12 +34,12 @@ public class SwipeMenuItem {
     }
 
     /** 标题字号(sp) */
-    public void a(int titleSize) {
+    public void setTitleSize(int titleSize) {
         this.titleSize = titleSize;
     }
 
     /** 标题颜色 */
-    public void b(int titleColor) {
+    public void setTitleColor(int titleColor) {
         this.titleColor = titleColor;
     }
 }

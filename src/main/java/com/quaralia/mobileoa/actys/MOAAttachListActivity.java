@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class MOAAttachListActivity extends MOABaseActivity implements BaseRequestTask.Callback {
     @InjectView(R.id.lv)
-    com.swipemenulistview.SwipeMenuListView lv;
+    SwipeMenuListView lv;
     /**
      * The adapter reads this list directly, so any change to it must be followed by
      * notifyDataSetChanged.
@@ -95,12 +95,12 @@ public class MOAAttachListActivity extends MOABaseActivity implements BaseReques
                     public void create(SwipeMenu menu) {
                         SwipeMenuItem deleteItem = new SwipeMenuItem(
                                 getActivity().getApplicationContext());
-                        deleteItem.a(new ColorDrawable(Color.rgb(0xC9,
+                        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xC9,
                                 0xC9, 0xCE)));
-                        deleteItem.d(com.quaralia.mobileoa.action.NetDiskAction.dp2px(90, getActivity()));
+                        deleteItem.setWidth(NetDiskAction.dp2px(90, getActivity()));
                         deleteItem.setTitle("删除");
-                        deleteItem.a(18);
-                        deleteItem.b(Color.WHITE);
+                        deleteItem.setTitleSize(18);
+                        deleteItem.setTitleColor(Color.WHITE);
                         menu.addMenuItem(deleteItem);
                     }
                 };
