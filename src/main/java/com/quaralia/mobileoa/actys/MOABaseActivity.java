@@ -10,8 +10,10 @@ import android.widget.RelativeLayout;
 
 import com.progresshud.widget.ProgressHUD;
 import com.quaralia.frame.R;
+import com.quaralia.frame.common.helper.FrameHelper;
 import com.quaralia.frame.core.app.BaseActivity;
 import com.quaralia.frame.core.app.BaseLayoutUtil;
+import com.quaralia.frame.core.utils.DensityUtil;
 import com.quaralia.mobileoa.action.LogUtil;
 import com.quaralia.mobileoa.utils.MVPConfig;
 import com.quaralia.yb.AndroidWorkaround;
@@ -44,13 +46,13 @@ public class MOABaseActivity extends BaseActivity {
         // On API 19 and later the nav bar root is 50dp plus the status bar height. For example, a
         // 72px status bar and 50dp at 3x density (150px) give 222px. If the dimen is missing, only
         // the 50dp is used.
-        if (android.os.Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            int SALeft = 0;
+            int statusBarHeight = 0;
             if (resourceId > 0)
-                SALeft = getResources().getDimensionPixelSize(resourceId);
+                statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             RelativeLayout nbRoot = (RelativeLayout) findViewById(R.id.nbRoot);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(getWindowManager().getDefaultDisplay().getWidth(), SALeft + com.quaralia.frame.core.utils.DensityUtil.dip2px(getContext(), 50));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(getWindowManager().getDefaultDisplay().getWidth(), statusBarHeight + DensityUtil.dip2px(getContext(), 50));
             nbRoot.setLayoutParams(lp);
         }
     }
@@ -72,7 +74,7 @@ public class MOABaseActivity extends BaseActivity {
     }
 
     public void showNetStatus() {
-        showStatus(com.quaralia.frame.common.helper.FrameHelper.getNetStatusCode(), com.quaralia.frame.common.helper.FrameHelper.getNetStatusMessage());
+        showStatus(FrameHelper.getNetStatusCode(), FrameHelper.getNetStatusMessage());
     }
 
     @Override
@@ -123,7 +125,7 @@ public class MOABaseActivity extends BaseActivity {
      */
     @Override
     public void initNB() {
-        com.quaralia.frame.common.helper.FrameHelper.initNbBar(getNbBar(), getActivity());
+        FrameHelper.initNbBar(getNbBar(), getActivity());
     }
 
 

@@ -7,9 +7,11 @@ import android.widget.RelativeLayout;
 
 import com.progresshud.widget.ProgressHUD;
 import com.quaralia.frame.R;
+import com.quaralia.frame.common.helper.FrameHelper;
 import com.quaralia.frame.core.app.BaseFragment;
 import com.quaralia.frame.core.controls.PopupWindowHelper;
 import com.quaralia.frame.core.controls.SideMenuHelper;
+import com.quaralia.frame.core.utils.DensityUtil;
 import com.quaralia.mobileoa.action.LogUtil;
 
 /**
@@ -23,11 +25,11 @@ public class MOABaseFragment extends BaseFragment {
 
     @Override
     public void initNB() {
-        com.quaralia.frame.common.helper.FrameHelper.initNbBar(getNbBar(), getActivity());
+        FrameHelper.initNbBar(getNbBar(), getActivity());
     }
 
     public void showNetStatus() {
-        showStatus(com.quaralia.frame.common.helper.FrameHelper.getNetStatusCode(), com.quaralia.frame.common.helper.FrameHelper.getNetStatusMessage());
+        showStatus(FrameHelper.getNetStatusCode(), FrameHelper.getNetStatusMessage());
     }
 
     /**
@@ -78,13 +80,13 @@ public class MOABaseFragment extends BaseFragment {
         // This is the same nav bar sizing as MOABaseActivity: 50dp plus the status bar height,
         // using the hosting activity's display width. It runs once the activity exists, since
         // getActivity() is needed here.
-        if (android.os.Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            int SALeft = 0;
+            int statusBarHeight = 0;
             if (resourceId > 0)
-                SALeft = getResources().getDimensionPixelSize(resourceId);
+                statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             RelativeLayout nbRoot = (RelativeLayout) findViewById(R.id.nbRoot);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(getActivity().getWindowManager().getDefaultDisplay().getWidth(), SALeft + com.quaralia.frame.core.utils.DensityUtil.dip2px(getContext(), 50));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(getActivity().getWindowManager().getDefaultDisplay().getWidth(), statusBarHeight + DensityUtil.dip2px(getContext(), 50));
             nbRoot.setLayoutParams(lp);
         }
     }

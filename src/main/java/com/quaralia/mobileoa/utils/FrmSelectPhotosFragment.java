@@ -270,7 +270,7 @@ public class FrmSelectPhotosFragment extends MOABaseFragment
 				if (position == getMaxCount()) {
 					holder.image.setVisibility(View.GONE);
 				}
-				url = "drawable://2130837986";
+				url = "drawable://" + R.drawable.img_add_photo;
 			} else {
 				String thumbnailPath = PhotoSelector.selectedPhotos.get(position).thumbnailPath;
 				// A null or empty thumbnailPath falls back to the full image path.

@@ -1,5 +1,6 @@
 package com.quaralia.tb.service;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -34,7 +35,7 @@ public class NotificationUtil {
             manager.createNotificationChannel(new NotificationChannel("message", "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
         }
         builder = new NotificationCompat.Builder(context, "message");
-        builder.setDefaults(-1).setPriority(0).setSmallIcon(R.layout.main);
+        builder.setDefaults(Notification.DEFAULT_ALL).setPriority(NotificationCompat.PRIORITY_DEFAULT).setSmallIcon(R.layout.main);
     }
 
     private Intent getLaunchAppIntent(Context ctx) {

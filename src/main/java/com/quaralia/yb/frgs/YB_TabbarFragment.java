@@ -24,7 +24,7 @@ import com.quaralia.yb.webloader.CustomFrmBar;
  * 底部导航条，其对应的Fragment类别必须为EJSFragment夹加载出来
  */
 
-public class YB_TabbarFragment extends android.app.Fragment implements
+public class YB_TabbarFragment extends Fragment implements
         CustomFrmBar.FrmTabbarListener {
 
     /**
@@ -77,7 +77,7 @@ public class YB_TabbarFragment extends android.app.Fragment implements
         View root = inflater.inflate(R.layout.frm_maintabbarlayout, null);
         // MATCH_PARENT in both directions with weight 1, so every tab gets an equal share of the
         // bar's width.
-        LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
         LinearLayout llTabbar = (LinearLayout) root.findViewById(R.id.llTabbar);
         // One item view per model; CustomFrmBar.create indexes tabModels by child position, so the
