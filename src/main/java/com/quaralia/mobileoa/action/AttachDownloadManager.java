@@ -112,7 +112,7 @@ public class AttachDownloadManager {
         if (totalSize == 0) {
             return "0";
         }
-        return this.percentFormat.format((((float) completeSize) * 1.0f) / (((float) totalSize) * 1.0f) * 100.0f);
+        return this.percentFormat.format((float) completeSize / totalSize * 100.0f);
     }
 
     /**
@@ -120,7 +120,7 @@ public class AttachDownloadManager {
      * may rewrite its status in memory and in the table.
      */
     public ArrayList<DownloadInfo> getUnfinishedDownloads() {
-        ArrayList<DownloadInfo> unfinished = new ArrayList();
+        ArrayList<DownloadInfo> unfinished = new ArrayList<>();
         this.database = this.dbHelper.getWritableDatabase();
         Cursor cursor = this.database.rawQuery("select * from Frame_DownLoad where Status!=4", null);
         while (cursor.moveToNext()) {
@@ -146,7 +146,7 @@ public class AttachDownloadManager {
      * literally.
      */
     public ArrayList<DownloadInfo> getFinishedDownloads(String type, String fileType) {
-        ArrayList<DownloadInfo> finished = new ArrayList();
+        ArrayList<DownloadInfo> finished = new ArrayList<>();
         this.database = this.dbHelper.getWritableDatabase();
         Cursor cursor = this.database.rawQuery("select * from Frame_DownLoad where Type = ? and FileType = ? and Status=4",
                 new String[]{String.valueOf(type), String.valueOf(fileType)});
@@ -180,11 +180,11 @@ public class AttachDownloadManager {
     void resetIncompleteStatus(DownloadInfo info) {
         if (info.localPath != null) {
             File localFile = new File(info.localPath);
-            if (!("".equals(info.fileSize) || localFile.length() == ((long) Integer.parseInt(info.fileSize)) || FrmDownLoadManager.getInstance(this.context).hasDownloadInThread(info.downloadId))) {
+            if (!("".equals(info.fileSize) || localFile.length() == Integer.parseInt(info.fileSize) || FrmDownLoadManager.getInstance(this.context).hasDownloadInThread(info.downloadId))) {
                 info.status = 1;
                 this.database = this.dbHelper.getWritableDatabase();
                 ContentValues cv = new ContentValues();
-                cv.put("Status", Integer.valueOf(info.status));
+                cv.put("Status", info.status);
                 this.database.update("Frame_DownLoad", cv, "DownloadId = ?", new String[]{String.valueOf(info.downloadId)});
             }
         }
@@ -247,7 +247,7 @@ public class AttachDownloadManager {
     }
 
     public ArrayList<DownloadInfo> getFinishedByType(String type) {
-        ArrayList<DownloadInfo> finished = new ArrayList();
+        ArrayList<DownloadInfo> finished = new ArrayList<>();
         this.database = this.dbHelper.getWritableDatabase();
         Cursor cursor = this.database.rawQuery("select * from Frame_DownLoad where Type = ? and Status=4", new String[]{String.valueOf(type)});
         while (cursor.moveToNext()) {
@@ -286,15 +286,11 @@ public class AttachDownloadManager {
         if (info.downloadId <= 0) {
             info.downloadId = this.downloadManager.genDownloadId();
         }
-        cv.put("DownLoadId", Long.valueOf(info.downloadId));
-        String column = "Name";
-        String value = info.name == null ? "" : info.name;
-        cv.put(column, value);
+        cv.put("DownLoadId", info.downloadId);
+        cv.put("Name", info.name == null ? "" : info.name);
         cv.put("Type", info.type);
-        column = "FileSize";
-        value = info.fileSize == null ? "" : info.fileSize;
-        cv.put(column, value);
-        cv.put("Status", Integer.valueOf(info.status));
+        cv.put("FileSize", info.fileSize == null ? "" : info.fileSize);
+        cv.put("Status", info.status);
         cv.put("LocalPath", info.localPath);
         cv.put("Url", info.url);
         cv.put("FileDir", info.fileDir);
@@ -354,7 +350,6 @@ public class AttachDownloadManager {
      */
     public String getFileType(String fileName) {
         String endName = fileName.substring(fileName.lastIndexOf(".") + 1);
-        String FILE_TYPE_OTHER = "FILE_TYPE_OTHER";
         if (DownloadInfo.officeTypes.contains(endName)) {
             return "FILE_TYPE_OFFICE";
         }
@@ -367,7 +362,7 @@ public class AttachDownloadManager {
         if (DownloadInfo.videoTypes.contains(endName)) {
             return "FILE_TYPE_VIDEO";
         }
-        return FILE_TYPE_OTHER;
+        return "FILE_TYPE_OTHER";
     }
 
     /**

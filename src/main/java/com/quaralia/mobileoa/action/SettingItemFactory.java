@@ -31,7 +31,7 @@ public class SettingItemFactory {
 	
 	public List<SetItem> buildSettingItems() {
 		final Activity activity = this.activity;
-		List<SetItem> setItems = new ArrayList<SetItem>();
+		List<SetItem> setItems = new ArrayList<>();
 		
 		// 主题设置（不加入列表）
         SetItem themeSetItem = new SetItem("主题设置", null, new SetItem.SetItemClickListener() {
@@ -68,7 +68,7 @@ public class SettingItemFactory {
 		});
 		// The size is multiplied by 1024 before formatting, so 300 becomes 307200. The text is
 		// computed once, when the list is built.
-		cleanItem.tips = FileUtil.formatFileSize((long) FileUtil.getSize(ImageLoader.getInstance().getDiskCache().getDirectory()) * 1024L);
+		cleanItem.tips = FileUtil.formatFileSize(FileUtil.getSize(ImageLoader.getInstance().getDiskCache().getDirectory()) * 1024L);
 		setItems.add(cleanItem);
 		
 		// 意见反馈

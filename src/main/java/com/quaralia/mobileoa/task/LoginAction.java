@@ -59,18 +59,16 @@ public class LoginAction extends BaseTask {
 		myWS.addParam("VersionName", MOABaseInfo.getAppVersionInfo());
 
 		String result_bs = myWS.call();
-		boolean flag = false;
 		String EpointDataBodyStr = XmlUtil.getNodeValue(result_bs, "EpointDataBody");
 		// An empty EpointDataBody counts as no usable reply and leads to the null return.
-		flag = !EpointDataBodyStr.equals("");
+		boolean flag = !EpointDataBodyStr.equals("");
 		if (flag) {
-			String PlatformRet = result_bs;
 			MOAPlatformLoginModel platformLoginModel = new MOAPlatformLoginModel();
-			String ReturnInfoStr = XmlUtil.getChildXml(PlatformRet, "ReturnInfo");
+			String ReturnInfoStr = XmlUtil.getChildXml(result_bs, "ReturnInfo");
 			platformLoginModel.Status = XmlUtil.getNodeValue(ReturnInfoStr, "Status");
 			platformLoginModel.Description = XmlUtil.getNodeValue(ReturnInfoStr, "Description");
 			if (platformLoginModel.Status.toLowerCase().equals("true")) {
-				String UserAreaStr = XmlUtil.getNodeValue(PlatformRet, "UserArea");
+				String UserAreaStr = XmlUtil.getNodeValue(result_bs, "UserArea");
 				platformLoginModel.BusinessWebServiceUrl = XmlUtil.getNodeValue(UserAreaStr,
 						"BusinessWebServiceUrl");
 				platformLoginModel.needHandwrite = XmlUtil.getNodeValue(UserAreaStr,

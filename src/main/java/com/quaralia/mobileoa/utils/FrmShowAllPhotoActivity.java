@@ -84,7 +84,6 @@ public class FrmShowAllPhotoActivity extends MOABaseActivity {
 		preview = findViewById(R.id.showallphoto_preview);
 		okButton = findViewById(R.id.showallphoto_ok_button);
 		gridView = findViewById(R.id.showallphoto_myGrid);
-		okButton = findViewById(R.id.showallphoto_ok_button);
 
 	}
 
@@ -250,7 +249,7 @@ public class FrmShowAllPhotoActivity extends MOABaseActivity {
 					if (!TextUtils.isEmpty(message)) {
 						ToastUtil.showToast(getActivity(), message);
 					}
-				};
+				}
 			});
 			// The listener is replaced on every getView so it captures the current item and
 			// holder, not the ones the recycled row last showed.

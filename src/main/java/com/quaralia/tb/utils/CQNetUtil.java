@@ -68,7 +68,7 @@ public class CQNetUtil {
 
             DataOutputStream out = new DataOutputStream(http.getOutputStream());
             // 发送数据
-            out.write(body.toString().getBytes());
+            out.write(body.getBytes());
             out.flush();
             int responseCode = http.getResponseCode();
             // Any status other than 200 returns null, and so does any IOException.

@@ -228,7 +228,7 @@ public class CustomBridgeImpl implements IBridge {
 	 * @urlParam {"url":""}
 	 */
 	public static void shareText(final EJSFragment fragment, WebView wv, JSONObject param, final Callback callback) {
-		final String url = param.optString(("url"));
+		final String url = param.optString("url");
 		wv.post(new Runnable() {
 			@Override
 			public void run() {
@@ -293,13 +293,10 @@ public class CustomBridgeImpl implements IBridge {
 		
 		String iconItemSelecteds = "http://icons.example/icon57.png;http://icons.example/icon57.png";
 		
-		String LoginURL = "http://203.0.113.10:9999/project.dcloud.bidding/html/MemberClient/member_home.html";
-		LoginURL += ";" + MOABaseInfo.getDefaultFrameInterfaceURL() + "/frame/loginbymembertoken?" + "userToken=" + PrefStore.getValue("MOA_KEY_Token");
+		String urls = "http://203.0.113.10:9999/project.dcloud.bidding/html/MemberClient/member_home.html";
+		urls += ";" + MOABaseInfo.getDefaultFrameInterfaceURL() + "/frame/loginbymembertoken?" + "userToken=" + PrefStore.getValue("MOA_KEY_Token");
 		String uriString = "http://203.0.113.10:9999/MobileService/jsgcztbmis2/pages/myproject/MyProjectMB_List";
-		LoginURL += "&uri=" + uriString;
-		
-		String urls = LoginURL;
-		
+		urls += "&uri=" + uriString;
 		
 		Intent intent = new Intent(activity, Areas_BaseWebLoader.class);
 		intent.putExtra("titleItems", titleItems);

@@ -195,7 +195,7 @@ public class FrmDownLoadThread extends Thread
                 threadNum = (int)(fileSize - localLength) / (PerSize * 1024 * 1024);
             }
             else {
-                threadNum = (int)(fileSize) / (PerSize * 1024 * 1024);
+                threadNum = fileSize / (PerSize * 1024 * 1024);
             }
             if ((fileSize - localLength) % (PerSize * 1024 * 1024) != 0) {// 分块下载的留存
                 threadNum += 1;
@@ -217,10 +217,10 @@ public class FrmDownLoadThread extends Thread
                 }
 
                 if (fileSize == -1) {
-                    startPos = (int)(0);// 开始位置
+                    startPos = 0;// 开始位置
                     endPos = Integer.MAX_VALUE;// 结束位置（int能表示的最大值）
-                    downloadedSize = (int)(0);// 已有文件的大小
-                    lastDownloadSize = (int)downloadedSize;
+                    downloadedSize = 0;// 已有文件的大小
+                    lastDownloadSize = downloadedSize;
                 }
 
                 FrmFileDownLoadThread fileThread = new FrmFileDownLoadThread(url, localFile, startPos, endPos, this);
@@ -231,7 +231,7 @@ public class FrmDownLoadThread extends Thread
                     if (cancelDownload) {
                         Log.i("tracy", "Thread========cancelDownload");
                         if (downLoadListener != null) {
-                            updateDownloadStatus(1, (int)downloadedSize);// 暂停
+                            updateDownloadStatus(1, downloadedSize);// 暂停
                             downLoadListener.onPanse(downloadId);
                             FrmDownLoadManager.getInstance(context).nextDownloadModel(downloadId);
                         }
@@ -240,7 +240,7 @@ public class FrmDownLoadThread extends Thread
 
                     if (fileThread.isError()) {
                         localFile.delete();
-                        updateDownloadStatus(2, (int)downloadedSize);// 失败
+                        updateDownloadStatus(2, downloadedSize);// 失败
                         downLoadListener.onError(downloadId, fileThread.getErrorMsg());
                         FrmDownLoadManager.getInstance(context).nextDownloadModel(downloadId);
                         return;
@@ -259,10 +259,10 @@ public class FrmDownLoadThread extends Thread
                     if (downLoadListener != null) {
                         if (fileSize == -1) {// 根据长度来判断下载的
                         // size会在FILTHREAD中判断
-                            downLoadListener.onPercent(downloadId, (int)(downloadedSize + fileThread.getDownloadSize()), 0);
+                            downLoadListener.onPercent(downloadId, downloadedSize + fileThread.getDownloadSize(), 0);
                         }
                         else {
-                            downLoadListener.onPercent(downloadId, (int)(downloadedSize + fileThread.getDownloadSize()), fileSize);
+                            downLoadListener.onPercent(downloadId, downloadedSize + fileThread.getDownloadSize(), fileSize);
                         }
                     }
 
@@ -273,11 +273,11 @@ public class FrmDownLoadThread extends Thread
                     }
                     else {
                         waitTimes = 0;
-                        lastDownloadSize = (int)(downloadedSize + fileThread.getDownloadSize());
+                        lastDownloadSize = downloadedSize + fileThread.getDownloadSize();
                     }
 
                     if (waitTimes >= Wait_Times) {
-                        updateDownloadStatus(2, (int)downloadedSize);// 失败
+                        updateDownloadStatus(2, downloadedSize);// 失败
                         if (downLoadListener != null) {
                             downLoadListener.onError(downloadId, "下载文件失败！");
                         }
@@ -289,7 +289,7 @@ public class FrmDownLoadThread extends Thread
             }
 
             if (downLoadListener != null) {
-                updateDownloadStatus(4, (int)downloadedSize);// 完成
+                updateDownloadStatus(4, downloadedSize);// 完成
                 downLoadListener.onFinish(downloadId, fileName);
                 FrmDownLoadManager.getInstance(context).nextDownloadModel(downloadId);
             }

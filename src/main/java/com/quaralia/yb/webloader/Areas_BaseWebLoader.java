@@ -48,7 +48,7 @@ public class Areas_BaseWebLoader extends Activity {
 
         // All four lists must have the same length because entry i of each describes tab i.
         if (titleItems.length == iconItems.length && titleItems.length == iconItemSelecteds.length
-                && titleItems.length == iconItemSelecteds.length && titleItems.length == urls.length) {
+                && titleItems.length == urls.length) {
             fragmentbar = new YB_TabbarFragment();
             YB_TabbarFragment.tabModels = new YBTabIconModel[titleItems.length];
 
