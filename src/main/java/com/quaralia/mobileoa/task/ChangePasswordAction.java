@@ -16,8 +16,8 @@ public class ChangePasswordAction extends BaseRequestTask  {
 
 	public String newPassword;
 
-	public ChangePasswordAction(int i, BaseRequestTask.Callback lis) {
-		super(i, lis);
+	public ChangePasswordAction(int taskId, BaseRequestTask.Callback callback) {
+		super(taskId, callback);
 	}
 
 	/**

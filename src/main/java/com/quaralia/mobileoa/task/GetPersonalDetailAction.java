@@ -11,8 +11,8 @@ import com.google.gson.JsonObject;
  */
 public class GetPersonalDetailAction extends BaseRequestTask {
 
-	public GetPersonalDetailAction(int i, BaseRequestTask.Callback lis) {
-		super(i, lis);
+	public GetPersonalDetailAction(int taskId, BaseRequestTask.Callback callback) {
+		super(taskId, callback);
 	}
 
 	/**

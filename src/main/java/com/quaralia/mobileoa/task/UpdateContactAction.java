@@ -14,8 +14,8 @@ public class UpdateContactAction extends BaseRequestTask {
 
     public String contactValue;
 
-    public UpdateContactAction(int i, BaseRequestTask.Callback lis) {
-        super(i, lis);
+    public UpdateContactAction(int taskId, BaseRequestTask.Callback callback) {
+        super(taskId, callback);
     }
 
     /**

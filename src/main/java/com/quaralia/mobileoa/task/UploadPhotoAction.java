@@ -19,8 +19,8 @@ public class UploadPhotoAction extends BaseRequestTask {
 	public String picContentType;
 	public String picContent;
 
-	public UploadPhotoAction(int i, BaseRequestTask.Callback lis) {
-		super(i, lis);
+	public UploadPhotoAction(int taskId, BaseRequestTask.Callback callback) {
+		super(taskId, callback);
 	}
 
 	/**
@@ -46,11 +46,11 @@ public class UploadPhotoAction extends BaseRequestTask {
 		String uri = OaActionUtil.getUserPhotoUrl();
 		Collection<String> listUrl = imageLoader.getMemoryCache().keys();
 		// 在缓存清除的时候，要释放掉资源
-		for (String iiuri : listUrl) {
+		for (String key : listUrl) {
 			// Matched by substring, so every cached key that includes the photo URL is handled,
 			// not only an exact match.
-			if (iiuri.contains(uri)) {
-				Bitmap bitmap = imageLoader.getMemoryCache().get(iiuri);
+			if (key.contains(uri)) {
+				Bitmap bitmap = imageLoader.getMemoryCache().get(key);
 				bitmap.recycle();
 			}
 		}

@@ -173,11 +173,11 @@ public class FrmSelectPhotosFragment extends MOABaseFragment
 			if (ellinear != null && ellinear instanceof LinearLayout) {
 				View el = ((LinearLayout) ellinear).getChildAt(0);
 				if (el != null && el instanceof ImageView) {
-					Drawable localDrawable = ((ImageView) el).getDrawable();
-					if (localDrawable != null && localDrawable instanceof BitmapDrawable) {
-						Bitmap localBitmap = ((BitmapDrawable) localDrawable).getBitmap();
-						if (localBitmap != null && !localBitmap.isRecycled()) {
-							localBitmap.recycle();
+					Drawable drawable = ((ImageView) el).getDrawable();
+					if (drawable != null && drawable instanceof BitmapDrawable) {
+						Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+						if (bitmap != null && !bitmap.isRecycled()) {
+							bitmap.recycle();
 						}
 					}
 				}
@@ -306,8 +306,8 @@ public class FrmSelectPhotosFragment extends MOABaseFragment
 			takePhoto();
 			break;
 		case 1:
-			Intent localIntent = new Intent(getActivity(), FrmPhotoAlbumActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent(getActivity(), FrmPhotoAlbumActivity.class);
+			startActivity(intent);
 			break;
 		}
 	}

@@ -80,15 +80,15 @@ public class FrmFileDownLoadThread extends Thread
             con.setUseCaches(false);// 缓存
             con.setAllowUserInteraction(true);
             Log.i("tracy", "startPosition=" + startPosition + "" + "endPosition=" + endPosition);
-            RandomAccessFile threadFile2 = new RandomAccessFile(this.file, "rw");
-            threadFile2.seek(0);
+            RandomAccessFile threadFile = new RandomAccessFile(this.file, "rw");
+            threadFile.seek(0);
             int code = con.getResponseCode();
             Log.i("tracy", "getResponseCode=" + code);
             if (code == HttpURLConnection.HTTP_OK) {
                 BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
                 // 循环读取流
                 while ((len = bis.read(buf, 0, BUFFER_SIZE)) != -1) {
-                    threadFile2.write(buf, 0, len);
+                    threadFile.write(buf, 0, len);
                     downloadSize += len;
                     if (downLoadThread.cancelDownload) {
                         Log.i("tracy", "FileThread cancelDownload");
@@ -98,7 +98,7 @@ public class FrmFileDownLoadThread extends Thread
                 }
                 finished = true;
                 bis.close();
-                threadFile2.close();
+                threadFile.close();
             }
             else {
                 isError = true;
@@ -168,8 +168,8 @@ public class FrmFileDownLoadThread extends Thread
             con.setAllowUserInteraction(true);
             con.setRequestProperty("Range", "bytes=" + startPosition + "-" + endPosition);
             Log.i("tracy", "startPosition=" + startPosition + "" + "endPosition=" + endPosition);
-            RandomAccessFile threadFile2 = new RandomAccessFile(this.file, "rw");
-            threadFile2.seek(startPosition);
+            RandomAccessFile threadFile = new RandomAccessFile(this.file, "rw");
+            threadFile.seek(startPosition);
             int code = con.getResponseCode();
             Log.i("tracy", "getResponseCode=" + code);
             if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
@@ -182,7 +182,7 @@ public class FrmFileDownLoadThread extends Thread
                 }
                 // 循环读取流
                 while (curPosition <= endPosition && (len = bis.read(buf, 0, BUFFER_SIZE)) != -1) {
-                    threadFile2.write(buf, 0, len);
+                    threadFile.write(buf, 0, len);
                     curPosition = curPosition + len;
                     if (curPosition > endPosition) {
                         downloadSize += len - (curPosition - endPosition) + 1;
@@ -207,7 +207,7 @@ public class FrmFileDownLoadThread extends Thread
                     Log.i("tracy", "FileThread break---------------------");
                 }
                 bis.close();
-                threadFile2.close();
+                threadFile.close();
             }
             else {
                 isError = true;
