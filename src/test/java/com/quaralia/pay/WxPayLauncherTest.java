@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 微信支付 (J22)：请求用密钥签名后交给支付方，未支付的结果回到页面的 refushpay 回调。 */
+/** 微信支付：请求用密钥签名后交给支付方，未支付的结果回到页面的 refushpay 回调。 */
 @RunWith(RobolectricTestRunner.class)
 public class WxPayLauncherTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 页面容器与JS桥：BaseWebLoader (J16)、页面调用API、各页面Fragment (J17)。 */
+/** 页面容器与JS桥：BaseWebLoader、页面调用API、各页面Fragment。 */
 @RunWith(RobolectricTestRunner.class)
 public class EJSPagesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 关于我们 (J10)。 */
+/** 关于我们。 */
 @RunWith(RobolectricTestRunner.class)
 public class MOAAboutActivityTest {
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 
-/** 附件列表 (J11)、下载附件 (J12)、删除附件 (J13)。 */
+/** 附件列表、下载附件、删除附件。 */
 @RunWith(RobolectricTestRunner.class)
 public class MOAAttachListActivityTest {
 	/** Rows of name, size, url, attachguid; started through the attachList extra plus the given extras. */

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
-/** 下载管理 (J14)：界面与AttachDownloadManager的公开调用。 */
+/** 下载管理：界面与AttachDownloadManager的公开调用。 */
 @RunWith(RobolectricTestRunner.class)
 public class MOADownloadAttachManagerActivityTest {
 	FileServer server;

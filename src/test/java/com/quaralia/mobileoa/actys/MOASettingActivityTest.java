@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 
-/** 设置 (J7)、意见反馈 (J8)、软件更新 (J9)。 */
+/** 设置、意见反馈、软件更新。 */
 @RunWith(RobolectricTestRunner.class)
 public class MOASettingActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 
-/** 登录 (J23) 与账户任务 (J24)，对OA服务替身。 */
+/** 登录与账户任务，对OA服务替身。 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTasksTest {
 	private OaServerStub server;

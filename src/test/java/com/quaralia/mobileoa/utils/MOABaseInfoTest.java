@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the stored addresses and switches are used, the defaults otherwise. */
+/** The stored addresses and switches are used, the defaults otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class MOABaseInfoTest {
 

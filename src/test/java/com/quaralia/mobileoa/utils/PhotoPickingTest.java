@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 选图 (J27)：已选图片网格、相册、相册内图片的勾选与完成。 */
+/** 选图：已选图片网格、相册、相册内图片的勾选与完成。 */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickingTest {
 

@@ -42,7 +42,7 @@ import java.net.Socket;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-/** 推送 (J21)：页面启动Mqtt服务，本机mosquitto上发布的消息在前台且已登录时交给页面。 */
+/** 推送：页面启动Mqtt服务，本机mosquitto上发布的消息在前台且已登录时交给页面。 */
 @RunWith(RobolectricTestRunner.class)
 public class MqttServiceTest {
     private static Process broker;

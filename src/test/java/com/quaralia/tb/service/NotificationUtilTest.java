@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 通知 (J26)：点通知打开启动页，设置了intent时打开该intent。 */
+/** 通知：点通知打开启动页，设置了intent时打开该intent。 */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationUtilTest {
 

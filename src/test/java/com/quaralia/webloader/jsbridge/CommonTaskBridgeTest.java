@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 通用请求 (J20)：getCommonTask经HTTPS发到本机服务，应答JSON交回页面；无应答时网络连接超时。 */
+/** 通用请求：getCommonTask经HTTPS发到本机服务，应答JSON交回页面；无应答时网络连接超时。 */
 @RunWith(RobolectricTestRunner.class)
 public class CommonTaskBridgeTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** CustomBridgeImpl's APIs called as the home page calls them (J18, J19). */
+/** CustomBridgeImpl's APIs called as the home page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomBridgeImplTest {
     private Activity main;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 登录页 (J3)、身份切换页 (J4)、网页页面 (J15)。 */
+/** 登录页、身份切换页、网页页面。 */
 @RunWith(RobolectricTestRunner.class)
 public class CQWebScreensTest {
 
