@@ -112,15 +112,12 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity implements
         refreshOnUiThread();
     }
 
-    /**
-     * 第三个参数是文件总长度（下载线程传入fileSize）
-     */
     @Override
-    public void onPercent(final long downloadId, final int payload, final int percent) {
+    public void onPercent(final long downloadId, final int payload, final int totalLength) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                percents.put(downloadId, downloadManager.formatPercent(payload, percent));
+                percents.put(downloadId, downloadManager.formatPercent(payload, totalLength));
                 mAdapter.notifyDataSetChanged();
             }
         });

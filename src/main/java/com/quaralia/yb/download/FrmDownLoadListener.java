@@ -2,7 +2,7 @@ package com.quaralia.yb.download;
 
 /**
  * Callbacks for downloads, each keyed by the downloadId the manager assigns; onPercent gives
- * percent from 0 to 100 next to the downloaded length.
+ * the downloaded length next to the file's total length (0 when the server sends none).
  */
 public interface FrmDownLoadListener {
 
@@ -19,10 +19,11 @@ public interface FrmDownLoadListener {
 	void onFinish(long downloadId, String path );
 
 	/**
-	 * 当前下载进度/百分比(0-100)
+	 * 当前下载进度
 	 * @param payload 当前下载长度
+	 * @param totalLength 文件总长度
 	 */
-	void onPercent(long downloadId, int payload, int percent);
+	void onPercent(long downloadId, int payload, int totalLength);
 
 	/**
 	 * 暂停

@@ -161,8 +161,7 @@ public class FrmDownLoadManager {
 	 * 42 and stores 42.
 	 */
 	public long genDownloadId(){
-		String temp = "";
-		temp =  PrefStore.getValue(Gen_DownloadId);
+		String temp = PrefStore.getValue(Gen_DownloadId);
 		long id = Long.parseLong(temp == null||"".equals(temp)?"0":temp );
 		PrefStore.setValue(Gen_DownloadId, String.valueOf(id+1));
 		return id+1;
@@ -218,11 +217,11 @@ public class FrmDownLoadManager {
 	}
 
 	public synchronized void pauseDownload(long downloadId){
-		FrmDownLoadThread thread1 = idKeyAndThreadValue.get(downloadId);
-		if(thread1 != null){
+		FrmDownLoadThread thread = idKeyAndThreadValue.get(downloadId);
+		if(thread != null){
 			// Pause only flags the thread; contineDownlaod later sees the flag and starts a new
 			// thread under the same id.
-			thread1.setCancelDownlaod(true);
+			thread.setCancelDownlaod(true);
 		}
 	}
 
