@@ -17,8 +17,8 @@ public class RequestTask {
 	/**
 	 * 后三个参数为保留参数，调用方均传null，这里不使用
 	 */
-	public RequestTask(Activity activity, JsonObject response, OnDealListener listener, Object o1, Object o2,
-			Object o3) {
+	public RequestTask(Activity activity, JsonObject response, OnDealListener listener, Object reserved1, Object reserved2,
+			Object reserved3) {
 		this.activity = activity;
 		this.response = response;
 		this.listener = listener;

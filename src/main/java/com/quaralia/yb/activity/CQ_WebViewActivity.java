@@ -58,14 +58,14 @@ public class CQ_WebViewActivity extends MOABaseActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
-                super.onGeolocationPermissionsShowPrompt(s, callback);
+            public void onGeolocationPermissionsShowPrompt(String originUrl, GeolocationPermissions.Callback callback) {
+                super.onGeolocationPermissionsShowPrompt(originUrl, callback);
                 // Grants location only to the origin of the page this screen opened (scheme, host and
                 // port of its address), for this request only; false means the grant is not kept.
-                Uri origin = Uri.parse(s), page = Uri.parse(url);
-                callback.invoke(s, TextUtils.equals(origin.getScheme(), page.getScheme())
+                Uri origin = Uri.parse(originUrl), page = Uri.parse(url);
+                callback.invoke(originUrl, TextUtils.equals(origin.getScheme(), page.getScheme())
                         && TextUtils.equals(origin.getHost(), page.getHost()) && origin.getPort() == page.getPort(), false);
-                super.onGeolocationPermissionsShowPrompt(s, callback);
+                super.onGeolocationPermissionsShowPrompt(originUrl, callback);
             }
         });
         webView.loadUrl(url);
